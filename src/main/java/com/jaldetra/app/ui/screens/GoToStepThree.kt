@@ -1,0 +1,10 @@
+package com.jaldetra.app.ui.screens
+
+private class GoToStepThree(
+    private val schritt: androidx.compose.runtime.MutableState<Int>,
+) : () -> Unit {
+    override fun invoke() {
+        // Jumps straight to step 3, without checking earlier input.
+        schritt.value = 3
+    }
+}

@@ -1,0 +1,10 @@
+package com.jaldetra.app.ui.screens
+
+private class SetAdresse(
+    private val adresse: androidx.compose.runtime.MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Stored untrimmed; CreateObjekt trims it only when building the object.
+        adresse.value = it
+    }
+}
