@@ -5,11 +5,11 @@ package com.jaldetra.app.models
  */
 data class Frage(
     val id: String,           // 'objektart', 'baujahr', 'wohnflaeche', ...
-    val frage: String,        // "Wie heisst der Eigentümer?"
+    val text: String,         // "Wie heisst der Eigentümer?"
     val typ: FrageTyp,
     val optionen: List<String>? = null,   // Auswahloptionen
     val einheit: String? = null,          // z. B. "m²"
     val pflicht: Boolean = false,
-    val warum: String? = null,            // Begründung der Frage
+    val hilfetext: String? = null,        // Begründung der Frage
     val quelle: FrageQuelle = FrageQuelle.PFLICHT
 )

@@ -1,5 +1,6 @@
 package com.jaldetra.app.models
 
+import com.jaldetra.app.services.ObjekteStore
 import java.util.UUID
 
 data class Objekt(
@@ -18,7 +19,7 @@ data class Objekt(
      * Effektive Objektart. Der Wert aus den Rueckfragen-Antworten (Frage "objektart")
      * hat Vorrang; nur wenn er leer ist, greift die KI-Analyse, sonst SONSTIGE.
      */
-    fun getEffektiveObjektart(): Objektart {
+    val effektiveObjektart: Objektart get() {
         // A whitespace-only answer trims to empty and falls back to the analysis.
         val antwort = antworten["objektart"]?.trim()
         if (!antwort.isNullOrEmpty()) {
@@ -27,5 +28,13 @@ data class Objekt(
             return Objektart.ausLabel(antwort)
         }
         return analyse?.objektart ?: Objektart.SONSTIGE
+    }
+
+    /** Stellt zwischen Kauf und Miete um und speichert die Umstellung am gespeicherten Objekt. */
+    fun wechsleVermarktungsart(store: ObjekteStore) {
+        vermarktungsart = if (vermarktungsart == Vermarktungsart.KAUF) Vermarktungsart.MIETE else Vermarktungsart.KAUF
+        val gespeichert = store.loadObjekte().firstOrNull { it.id == id } ?: this
+        gespeichert.vermarktungsart = vermarktungsart
+        store.saveObjekt(gespeichert)
     }
 }

@@ -4,7 +4,8 @@ object WizardAufbau {
 
     /** Sichtbare Fragen abhängig von Analyse + bisherigen Antworten (Rückfragen). */
     fun sichtbareFragen(objekt: Objekt, antworten: Map<String, String>): List<Frage> {
-        val pflicht = Pflichtfelder.pflichtfragenFuerObjekt(objekt)
+        // Pflichtfragen hängen an den bisherigen Antworten (z. B. Energieausweis "Ja").
+        val pflicht = Pflichtfelder.pflichtfragenFuerObjekt(objekt.copy(antworten = antworten.toMutableMap()))
         val rueckfragen = Pflichtfelder.leiteRueckfragenAb(objekt.analyse, antworten)
         val sichtbar = pflicht.toMutableList()
 
@@ -65,7 +66,7 @@ object WizardAufbau {
 
         // Fotos-Schritt zählt als 1 gemeinsam mit den Fragen.
         return SchrittFortschritt(
-            erledigt = beantwortet + if (fotosIstLeer) 0 else 1,
+            beantwortet = beantwortet + if (fotosIstLeer) 0 else 1,
             gesamt = fragen.size + 1,
             offenePflicht = offen + if (fotosIstLeer) 1 else 0,
         )

@@ -19,7 +19,7 @@ sealed class WizardSchritt {
     val titel: String
         get() = when (this) {
             is Fotos -> "Fotos"
-            is FrageSchritt -> frage.frage
+            is FrageSchritt -> frage.text
             is Abschluss -> "Exposé"
         }
 

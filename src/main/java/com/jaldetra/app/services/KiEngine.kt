@@ -62,7 +62,7 @@ class KiEngine private constructor() {
             // list gives empty zuordnungen, merkmale and highlights.
             raumZuordnungen.add(
                 RaumZuordnung(
-                    fotoId = index,
+                    fotoIndex = index,
                     raum = raum,
                     merkmale = individualMerkmale
                 )
@@ -82,11 +82,11 @@ class KiEngine private constructor() {
 
         return Analyse(
             objektart = objektart,
-            raumZuordnungen = raumZuordnungen,
+            raeume = raumZuordnungen,
             merkmale = detectedMerkmale.toList(),
             highlights = highlights,
             zustand = "Gepflegt & bezugsfertig",
-            stil = "Modern"
+            baustil = "Modern"
         )
     }
 

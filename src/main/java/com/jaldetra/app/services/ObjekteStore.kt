@@ -3,10 +3,13 @@ package com.jaldetra.app.services
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.jaldetra.app.models.Analyse
 import com.jaldetra.app.models.Expose
 import com.jaldetra.app.models.Foto
 import com.jaldetra.app.models.Objekt
 import com.jaldetra.app.models.ObjektStatus
+import com.jaldetra.app.models.Objektart
+import com.jaldetra.app.models.RaumZuordnung
 import com.jaldetra.app.models.Vermarktungsart
 import org.json.JSONArray
 import org.json.JSONObject
@@ -69,6 +72,14 @@ class ObjekteStore(private val context: Context) {
         }
         objekte.removeAll { it.id == id }
         persistToDisk(objekte)
+    }
+
+    /** Ersetzt die Antworten des gespeicherten Objekts; ein unbekanntes Objekt bleibt ungespeichert. */
+    fun saveAntworten(objektId: String, antworten: Map<String, String>) {
+        val obj = loadObjekte().find { it.id == objektId } ?: return
+        obj.antworten.clear()
+        obj.antworten.putAll(antworten)
+        saveObjekt(obj)
     }
 
     // MARK: - Photos
@@ -199,6 +210,19 @@ class ObjekteStore(private val context: Context) {
             val antArr = JSONObject()
             obj.antworten.forEach { (k, v) -> antArr.put(k, v) }
             put("antworten", antArr)
+
+            obj.analyse?.let { ana ->
+                put("analyse", JSONObject().apply {
+                    put("objektart", ana.objektart.id)
+                    put("raeume", JSONArray(ana.raeume.map { r ->
+                        JSONObject().put("fotoIndex", r.fotoIndex).put("raum", r.raum).put("merkmale", JSONArray(r.merkmale))
+                    }))
+                    put("merkmale", JSONArray(ana.merkmale))
+                    put("highlights", JSONArray(ana.highlights))
+                    put("zustand", ana.zustand)
+                    ana.baustil?.let { put("baustil", it) }
+                })
+            }
             
             obj.expose?.let { exp ->
                 put("expose", JSONObject().apply {
@@ -209,6 +233,7 @@ class ObjekteStore(private val context: Context) {
                     put("lage", exp.lage)
                     put("sonstiges", exp.sonstiges)
                     put("socialTeaser", exp.socialTeaser)
+                    put("highlights", JSONArray(exp.highlights))
                 })
             }
         }
@@ -256,7 +281,24 @@ class ObjekteStore(private val context: Context) {
                 ausstattung = expObj.optString("ausstattung"),
                 lage = expObj.optString("lage"),
                 sonstiges = expObj.optString("sonstiges"),
-                socialTeaser = expObj.optString("socialTeaser")
+                socialTeaser = expObj.optString("socialTeaser"),
+                highlights = strings(expObj.optJSONArray("highlights"))
+            )
+        } else null
+
+        val anaObj = obj.optJSONObject("analyse")
+        val analyse = if (anaObj != null) {
+            val raeumeArr = anaObj.optJSONArray("raeume") ?: JSONArray()
+            Analyse(
+                objektart = Objektart.entries.find { it.id == anaObj.optString("objektart") } ?: Objektart.SONSTIGE,
+                raeume = (0 until raeumeArr.length()).map { i ->
+                    val r = raeumeArr.getJSONObject(i)
+                    RaumZuordnung(r.getInt("fotoIndex"), r.getString("raum"), strings(r.optJSONArray("merkmale")))
+                },
+                merkmale = strings(anaObj.optJSONArray("merkmale")),
+                highlights = strings(anaObj.optJSONArray("highlights")),
+                zustand = anaObj.optString("zustand", "Gepflegt"),
+                baustil = if (anaObj.has("baustil")) anaObj.getString("baustil") else null
             )
         } else null
         
@@ -266,10 +308,14 @@ class ObjekteStore(private val context: Context) {
             status = status,
             vermarktungsart = ver,
             fotos = fotosList,
+            analyse = analyse,
             antworten = antworten,
             expose = expose,
             erstelltAm = obj.optString("erstelltAm", System.currentTimeMillis().toString()),
             geaendertAm = obj.optString("geaendertAm", System.currentTimeMillis().toString())
         )
     }
+
+    private fun strings(arr: JSONArray?): List<String> =
+        if (arr == null) emptyList() else (0 until arr.length()).map { arr.getString(it) }
 }

@@ -86,7 +86,7 @@ fun FrageKarte(
     ) {
         if (zeigeKopf) Kopf(frage = frage, beantwortet = beantwortet)
         // The explanation text is shown even when zeigeKopf hides the header.
-        frage.warum?.let { Text(it, color = sekundaerText, fontSize = 13.sp, lineHeight = 18.sp) }
+        frage.hilfetext?.let { Text(it, color = sekundaerText, fontSize = 13.sp, lineHeight = 18.sp) }
         Eingabe(frage = frage, wert = wert, onWert = onWert, onComplete = onComplete)
     }
 }
@@ -99,7 +99,7 @@ private fun Kopf(frage: Frage, beantwortet: Boolean) {
         verticalAlignment = Alignment.Top,
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.weight(1f)) {
-            Text(frage.frage, style = serif(27, FontWeight.Bold), lineHeight = 32.sp)
+            Text(frage.text, style = serif(27, FontWeight.Bold), lineHeight = 32.sp)
             // Only questions with source KI get the photo follow-up label.
             if (frage.quelle == FrageQuelle.KI) {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {

@@ -119,11 +119,11 @@ private fun Chip(
             )
         } else {
             FortschrittRing(
-                fortschritt = fortschritt.anteil,
+                anteil = fortschritt.anteil,
                 groesse = 18.dp,
-                liniendicke = 2.5.dp,
+                staerke = 2.5.dp,
                 farbe = if (istAktiv) Color.White else akzent,
-                zeigeProzent = false,
+                zeigeWert = false,
             )
         }
         // Titles stay on one line so every pill keeps the same height.

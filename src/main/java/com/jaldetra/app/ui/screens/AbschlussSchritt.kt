@@ -57,9 +57,9 @@ fun AbschlussSchritt(
 
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         EditorialPageHeader(
-            title = if (alleFertig) "Bereit für dein Exposé" else "Was noch fehlt",
-            eyebrow = if (alleFertig) "BEREIT" else "LETZTER CHECK",
-            description = if (alleFertig) {
+            titel = if (alleFertig) "Bereit für dein Exposé" else "Was noch fehlt",
+            kicker = if (alleFertig) "BEREIT" else "LETZTER CHECK",
+            beschreibung = if (alleFertig) {
                 "Alle Pflichtangaben sind vollständig. Du kannst den Entwurf jetzt erzeugen."
             } else {
                 "Tippe auf einen offenen Bereich und ergänze die fehlenden Angaben."
@@ -116,7 +116,7 @@ fun AbschlussSchritt(
             // Exposé already exists.
             AkzentButton(
                 text = if (objekt.expose == null) "Exposé erstellen" else "Exposé öffnen",
-                icon = if (objekt.expose == null) Icons.Filled.AutoAwesome else Icons.Filled.Description,
+                symbol = if (objekt.expose == null) Icons.Filled.AutoAwesome else Icons.Filled.Description,
                 onClick = onOeffneExpose,
             )
             // Creating or opening the Exposé is never blocked by open answers; this only adds a

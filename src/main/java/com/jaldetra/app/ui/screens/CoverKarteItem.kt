@@ -12,7 +12,7 @@ import com.jaldetra.app.services.ObjekteStore
 internal class CoverKarteItem(
     private val objekt: Objekt,
     private val store: ObjekteStore,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         CoverKarte(objekt, store)

@@ -4,10 +4,10 @@ import com.jaldetra.app.models.Vermarktungsart
 import kotlin.collections.mapOf
 import kotlin.text.trim
 
-private class CreateObjekt(
+internal class CreateObjekt(
     private val art: com.jaldetra.app.models.Objektart,
     private val onAnlegen: (Vermarktungsart, String, Map<String, String>) -> Unit,
-    private val objektart: androidx.compose.runtime.MutableState<com.jaldetra.app.models.Objektart>,
+    private val objektart: androidx.compose.runtime.MutableState<com.jaldetra.app.models.Objektart?>,
     private val adresse: androidx.compose.runtime.MutableState<String>,
     private val vermarktungsart: androidx.compose.runtime.MutableState<com.jaldetra.app.models.Vermarktungsart>,
 ) : () -> Unit {

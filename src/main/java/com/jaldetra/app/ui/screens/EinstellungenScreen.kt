@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.jaldetra.app.services.EinstellungenStore
-import com.jaldetra.app.ui.components.Abschnitt
+import com.jaldetra.app.ui.components.LiquidGlassCard
 import com.jaldetra.app.ui.components.petrolHintergrund
 import com.jaldetra.app.ui.theme.Mass
 import com.jaldetra.app.ui.theme.akzent
@@ -88,7 +88,7 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
             // Both sections sit in one lazy item, so they are composed together. The inner 18.dp
             // spacing matches the LazyColumn spacing, so they look like separate items.
             Column(verticalArrangement = Arrangement.spacedBy(18.dp)) {
-                Abschnitt {
+                LiquidGlassCard {
                     Column(
                         verticalArrangement = Arrangement.spacedBy(16.dp),
                         horizontalAlignment = Alignment.Start
@@ -102,7 +102,7 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
                             "Vor- und Nachname",
                             maklerName,
                             onWert = {
-                                einstellungen.setzeMaklerName(it)
+                                einstellungen.maklerName = it
                                 maklerName = it
                             }
                         )
@@ -112,7 +112,7 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
                             maklerTelefon,
                             KeyboardType.Phone,
                             onWert = {
-                                einstellungen.setzeMaklerTelefon(it)
+                                einstellungen.maklerTelefon = it
                                 maklerTelefon = it
                             }
                         )
@@ -122,13 +122,13 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
                             maklerEmail,
                             KeyboardType.Email,
                             onWert = {
-                                einstellungen.setzeMaklerEmail(it)
+                                einstellungen.maklerEmail = it
                                 maklerEmail = it
                             }
                         )
                     }
                 }
-                Abschnitt {
+                LiquidGlassCard {
                     Column(
                         verticalArrangement = Arrangement.spacedBy(16.dp),
                         horizontalAlignment = Alignment.Start
@@ -139,7 +139,7 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
                             "z. B. MAKLER01",
                             anbieterKuerzel,
                             onWert = {
-                                einstellungen.setzeAnbieterKuerzel(it)
+                                einstellungen.anbieterKuerzel = it
                                 anbieterKuerzel = it
                             }
                         )
@@ -152,7 +152,7 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
                             anbieternummer,
                             KeyboardType.Number,
                             onWert = {
-                                einstellungen.setzeAnbieternummer(it)
+                                einstellungen.anbieternummer = it
                                 anbieternummer = it
                             }
                         )
@@ -167,7 +167,7 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
             }
         }
         item {
-            Abschnitt {
+            LiquidGlassCard {
                 Column(
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                     horizontalAlignment = Alignment.Start
@@ -198,7 +198,7 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
 }
 
 @Composable
-private fun AbschnittKopf(
+internal fun AbschnittKopf(
     titel: String,
     symbol: ImageVector
 ) {
@@ -229,7 +229,7 @@ private fun AbschnittKopf(
 }
 
 @Composable
-private fun Eingabe(
+internal fun Eingabe(
     titel: String,
     platzhalter: String,
     wert: String,

@@ -38,54 +38,54 @@ private fun LazyItemScope.EinstellungenScreenItem(
             // so skipping that assignment would drop every keystroke. The store receives every
             // intermediate value, including an empty string, with no validation.
             Eingabe(
-                label = "Firma oder Name",
-                placeholder = "Name",
-                value = maklerName.value,
-                onValueChange = {
+                titel = "Firma oder Name",
+                platzhalter = "Name",
+                wert = maklerName.value,
+                onWert = {
                     maklerName.value = it
-                    einstellungen.setMaklerName(it)
+                    einstellungen.maklerName = it
                 },
             )
             Eingabe(
-                label = "Telefon",
-                placeholder = "+49 …",
-                value = maklerTelefon.value,
-                keyboardType = KeyboardType.Phone,
-                onValueChange = {
+                titel = "Telefon",
+                platzhalter = "+49 …",
+                wert = maklerTelefon.value,
+                tastatur = KeyboardType.Phone,
+                onWert = {
                     maklerTelefon.value = it
-                    einstellungen.setMaklerTelefon(it)
+                    einstellungen.maklerTelefon = it
                 },
             )
             Eingabe(
-                label = "E-Mail",
-                placeholder = "name@firma.de",
-                value = maklerEmail.value,
-                keyboardType = KeyboardType.Email,
-                onValueChange = {
+                titel = "E-Mail",
+                platzhalter = "name@firma.de",
+                wert = maklerEmail.value,
+                tastatur = KeyboardType.Email,
+                onWert = {
                     maklerEmail.value = it
-                    einstellungen.setMaklerEmail(it)
+                    einstellungen.maklerEmail = it
                 },
             )
             GlasTrenner()
             Eingabe(
-                label = "Anbieter-Kürzel",
-                placeholder = "z. B. IMM",
-                value = anbieterKuerzel.value,
-                onValueChange = {
+                titel = "Anbieter-Kürzel",
+                platzhalter = "z. B. IMM",
+                wert = anbieterKuerzel.value,
+                onWert = {
                     anbieterKuerzel.value = it
-                    einstellungen.setAnbieterKuerzel(it)
+                    einstellungen.anbieterKuerzel = it
                 },
             )
             // KeyboardType.Number only picks the soft keyboard and does not filter pasted text, so
             // the value stays a String and keeps leading zeros.
             Eingabe(
-                label = "Anbieternummer",
-                placeholder = "z. B. 12345",
-                value = anbieternummer.value,
-                keyboardType = KeyboardType.Number,
-                onValueChange = {
+                titel = "Anbieternummer",
+                platzhalter = "z. B. 12345",
+                wert = anbieternummer.value,
+                tastatur = KeyboardType.Number,
+                onWert = {
                     anbieternummer.value = it
-                    einstellungen.setAnbieternummer(it)
+                    einstellungen.anbieternummer = it
                 },
             )
         }

@@ -33,7 +33,7 @@ import com.jaldetra.app.ui.theme.hintergrund
 class ExportItemContent(
     private val objekt: Objekt,
     private val einstellungen: EinstellungenStore
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // XML preview is regenerated only when the Objekt changes

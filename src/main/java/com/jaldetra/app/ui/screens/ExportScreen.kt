@@ -3,13 +3,19 @@ package com.jaldetra.app.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Code
 import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -19,16 +25,27 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.jaldetra.app.models.Objekt
 import androidx.compose.ui.unit.dp
 import com.jaldetra.app.models.Pflichtfelder
 import com.jaldetra.app.services.EinstellungenStore
 import com.jaldetra.app.services.ObjekteStore
 import com.jaldetra.app.ui.components.AkzentButton
 import com.jaldetra.app.ui.components.GlassActionBar
+import com.jaldetra.app.ui.components.InlineStatus
+import com.jaldetra.app.ui.components.StatusArt
+import com.jaldetra.app.ui.components.StatusBadge
+import com.jaldetra.app.ui.components.karte
+import com.jaldetra.app.ui.components.tippbar
 import com.jaldetra.app.ui.components.petrolHintergrund
 import com.jaldetra.app.ui.theme.Mass
+import com.jaldetra.app.ui.theme.akzent
+import com.jaldetra.app.ui.theme.sekundaerText
 import com.jaldetra.app.ui.theme.serif
+import com.jaldetra.app.ui.theme.warnung
 
 // MARK: - ExportScreen
 // Validierung → ZIP bauen → Share-Sheet.
@@ -42,8 +59,10 @@ fun ExportScreen(
     val context = LocalContext.current
     // Objektliste aus dem Store laden; `version` erzwingt Neu-Laden nach
     // Änderungen.
-    var version by remember { mutableStateOf(0) }
-    var exportFehler by remember { mutableStateOf<String?>(null) }
+    val versionZustand = remember { mutableStateOf(0) }
+    val version by versionZustand
+    val exportFehlerZustand = remember { mutableStateOf<String?>(null) }
+    val exportFehler by exportFehlerZustand
     var zeigeXml by remember { mutableStateOf(false) }
 
     // Keyed on `version` so the list is re-read from the store after an export bumps it; keyed on
@@ -92,7 +111,7 @@ fun ExportScreen(
 
             item { XmlSchalter(zeigeXml) { zeigeXml = !zeigeXml } }
             // The preview is composed only while toggled on, so it is not built unless requested.
-            if (zeigeXml) item { XmlVorschau(objekt, einstellungen) }
+            if (zeigeXml) item(content = ExportItemContent(objekt, einstellungen))
         }
 
         GlassActionBar {
@@ -101,17 +120,58 @@ fun ExportScreen(
                 // export-ready object.
                 AkzentButton(
                     "ZIP exportieren",
-                    leadingIcon = Icons.Default.Share,
-                    enabled = exportReif,
-                    onClick = {
-                        zipExportieren(
-                            objekt, einstellungen, store, context,
-                            onVersion = { version++ },
-                            onFehler = { exportFehler = it },
-                        )
-                    },
+                    symbol = Icons.Default.Share,
+                    aktiv = exportReif,
+                    onClick = ExportPortalAction(objekt, einstellungen, store, context, versionZustand, exportFehlerZustand),
                 )
             }
         }
+    }
+}
+
+@Composable
+private fun ExportHinweis() {
+    InlineStatus("Das OpenImmo-Paket enthält die XML-Datei und alle Fotos als JPG. Portale lesen es direkt ein.")
+}
+
+@Composable
+private fun ObjektKopf(objekt: Objekt) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(objekt.expose?.titel?.takeIf { it.isNotEmpty() } ?: objekt.bezeichnung, style = serif(26, FontWeight.Bold))
+        StatusBadge(objekt.status)
+    }
+}
+
+@Composable
+private fun PruefErgebnis(exportReif: Boolean, fehler: List<String>) {
+    if (exportReif) {
+        InlineStatus("Alle Pflichtangaben für den Portal-Export sind vorhanden.", art = StatusArt.ERFOLG)
+    } else {
+        InlineStatus("${fehler.size} Angabe${if (fehler.size == 1) "" else "n"} fehlen für den Portal-Export.", art = StatusArt.WARNUNG)
+    }
+}
+
+@Composable
+private fun FehlerListe(fehler: List<String>) {
+    Column(Modifier.fillMaxWidth().karte().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        fehler.forEach { Text("• $it", color = Color.White, fontSize = 15.sp) }
+    }
+}
+
+@Composable
+private fun ExportFehlerText(meldung: String) {
+    Text(meldung, color = warnung, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun XmlSchalter(zeigeXml: Boolean, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().tippbar(onClick = onClick).padding(vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Icon(Icons.Default.Code, contentDescription = null, tint = akzent, modifier = Modifier.size(18.dp))
+        Text(if (zeigeXml) "XML ausblenden" else "XML-Vorschau anzeigen", color = akzent, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+        Text("OpenImmo 1.2.7", color = sekundaerText, fontSize = 12.sp)
     }
 }

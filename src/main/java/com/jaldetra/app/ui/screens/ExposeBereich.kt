@@ -7,7 +7,7 @@ import androidx.compose.material.icons.filled.Share
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Bereiche des Exposés mit Titel und Symbol. */
-private enum class ExposeBereich(val titel: String, val symbol: ImageVector) {
+internal enum class ExposeBereich(val titel: String, val symbol: ImageVector) {
     /**
      * Declaration order sets each entry's ordinal and the order of the entries list, which
      * anything built from them follows.

@@ -16,7 +16,7 @@ import com.jaldetra.app.services.ObjekteStore
 internal class ExposeFormItem(
     private val objekt: Objekt,
     private val store: ObjekteStore,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {

@@ -18,7 +18,7 @@ suspend fun exposeGenerieren(
 ) {
     // If generation throws, nothing below runs, so erzeugt is left unchanged and version is not
     // incremented.
-    val expose = KiEngine.instance.generiereExpose(objekt)
+    val expose = KiEngine.getInstance().generiereExpose(objekt)
     // Liste neu laden und nur das passende Objekt aktualisieren.
     val gefunden = store.loadObjekte().firstOrNull { it.id == objektId }
     // When no stored object matches objektId, the exposé is discarded, yet both states below are

@@ -20,7 +20,12 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
+import android.content.Context
+import android.content.Intent
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.PictureAsPdf
@@ -59,6 +64,7 @@ import com.jaldetra.app.ui.components.GlasButton
 import com.jaldetra.app.ui.components.GlasTrenner
 import com.jaldetra.app.ui.components.GlassActionBar
 import com.jaldetra.app.ui.components.LiquidGlassCard
+import com.jaldetra.app.ui.components.StillerButton
 import com.jaldetra.app.ui.components.karte
 import com.jaldetra.app.ui.components.petrolHintergrund
 import com.jaldetra.app.ui.components.tippbar
@@ -66,6 +72,7 @@ import com.jaldetra.app.ui.theme.Mass
 import com.jaldetra.app.ui.theme.akzent
 import com.jaldetra.app.ui.theme.akzentHell
 import com.jaldetra.app.ui.theme.aufAkzent
+import com.jaldetra.app.ui.theme.erledigt
 import com.jaldetra.app.ui.theme.feld
 import com.jaldetra.app.ui.theme.flaeche
 import com.jaldetra.app.ui.theme.glasFlaeche
@@ -87,8 +94,10 @@ fun ExposeScreen(
     val context = LocalContext.current
     val bereichScope = rememberCoroutineScope()
     // `saveVersion` erzwingt das Neuladen des Objekts aus dem Store.
-    var saveVersion by remember { mutableStateOf(0) }
-    var generieren by remember { mutableStateOf(false) }
+    val saveVersionZustand = remember { mutableStateOf(0) }
+    val saveVersion by saveVersionZustand
+    val generierenZustand = remember { mutableStateOf(false) }
+    var generieren by generierenZustand
     var bereich by remember { mutableStateOf(ExposeBereich.TEXTE) }
 
     // Objekt aus dem Store holen; ohne Objekt nur ein Hinweis.
@@ -115,7 +124,7 @@ fun ExposeScreen(
         // `rememberCoroutineScope` is cancelled when this screen leaves composition, and any
         // running generation job is cancelled with it.
         bereichScope.launch {
-            generiereExposeAsync(objekt, store, objektId, generieren = { generieren = it }) { saveVersion++ }
+            exposeGenerieren(objekt, store, objektId, generierenZustand, saveVersionZustand)
         }
     }
 
@@ -125,7 +134,7 @@ fun ExposeScreen(
             onBack = onBack,
             aktion = if (objekt.expose != null) {
                 {
-                    IconButton(onClick = { exposeMenuAktion(context, objekt, store, einstellungen) }) {
+                    IconButton(onClick = ExposePdfAction(context, objekt, store, einstellungen)) {
                         exposeMenuIcon()
                     }
                 }
@@ -160,7 +169,7 @@ fun ExposeScreen(
 
                 when (bereich) {
                     ExposeBereich.TEXTE -> item {
-                        ExposeTexte(objekt = objekt, store = store)
+                        ExposeFormItem(objekt = objekt, store = store).invoke(this)
                     }
                     ExposeBereich.HIGHLIGHTS -> item {
                         ExposeHighlights(objekt = objekt)
@@ -175,16 +184,16 @@ fun ExposeScreen(
             GlassActionBar {
                 GlasButton(
                     modifier = Modifier.width(52.dp),
-                    icon = Icons.Default.Refresh,
-                    hervorgehoben = false,
+                    symbol = Icons.Default.Refresh,
+                    breiteFuellen = false,
                     onClick = { if (!generieren) generiere() }
                 )
                 Box(Modifier.weight(1f)) {
                     AkzentButton(
-                        titel = "PDF ansehen",
-                        icon = Icons.Default.PictureAsPdf,
+                        text = "PDF ansehen",
+                        symbol = Icons.Default.PictureAsPdf,
                         aktiv = objekt.fotos.isNotEmpty(),
-                        onClick = { exposePdfAnsehen(context, objekt, store, einstellungen) }
+                        onClick = ExposePdfAction(context, objekt, store, einstellungen)
                     )
                 }
             }
@@ -218,7 +227,7 @@ private fun LeererZustand(erzeugt: Boolean, onErstellen: () -> Unit) {
         EditorialPageHeader(
             kicker = "KI-ENTWURF",
             titel = "Dein Exposé entsteht hier",
-            zusammenfassung = "Aus Fotos und Angaben entsteht ein vollständiger Entwurf, den du anschließend frei bearbeiten kannst."
+            beschreibung = "Aus Fotos und Angaben entsteht ein vollständiger Entwurf, den du anschließend frei bearbeiten kannst."
         )
         LiquidGlassCard {
             Column(
@@ -248,8 +257,8 @@ private fun LeererZustand(erzeugt: Boolean, onErstellen: () -> Unit) {
                     }
                 } else {
                     AkzentButton(
-                        titel = "Exposé erstellen",
-                        icon = Icons.Default.AutoAwesome,
+                        text = "Exposé erstellen",
+                        symbol = Icons.Default.AutoAwesome,
                         onClick = onErstellen
                     )
                 }
@@ -263,7 +272,7 @@ private fun LeererZustand(erzeugt: Boolean, onErstellen: () -> Unit) {
  * clip comes first so the fill and the tap area follow that shape.
  */
 @Composable
-private fun BereichChip(bereich: ExposeBereich, aktiv: Boolean, onClick: () -> Unit) {
+internal fun BereichChip(bereich: ExposeBereich, aktiv: Boolean, onClick: () -> Unit) {
     // Tab-Chips (Reiterleiste des Editorials).
     val modifier = Modifier
         .clip(RoundedCornerShape(50))
@@ -288,7 +297,7 @@ private fun BereichChip(bereich: ExposeBereich, aktiv: Boolean, onClick: () -> U
 
 // `CoverKarte` — Titelbild mit erstem Foto und großer Serifenschrift
 @Composable
-private fun CoverKarte(objekt: Objekt, store: ObjekteStore) {
+internal fun CoverKarte(objekt: Objekt, store: ObjekteStore) {
     // Das erste Foto wird nur in Vorschaugröße geladen.
     val vorschau = remember(objekt.fotos.firstOrNull()?.filename) {
         // The preview is re-read only when the first photo's file name changes. It is null when
@@ -348,7 +357,7 @@ private fun CoverKarte(objekt: Objekt, store: ObjekteStore) {
 // Karte mit Titel, optionalem Hinweis und Textfeld; Änderungen gehen
 // entprellt an `onWert`.
 @Composable
-private fun TextKarte(
+internal fun TextKarte(
     titel: String,
     hinweis: String?,
     wert: String,
@@ -395,6 +404,49 @@ private fun TextKarte(
                     lineHeight = 20.sp),
                 cursorBrush = SolidColor(akzent)
             )
+        }
+    }
+}
+
+@Composable
+private fun backIcon() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück", tint = Color.White)
+
+@Composable
+private fun exposeMenuIcon() = Icon(Icons.Default.PictureAsPdf, contentDescription = "PDF erzeugen", tint = akzent)
+
+/** Die Highlights des Exposés als Liste mit Haken. */
+@Composable
+private fun ExposeHighlights(objekt: Objekt) {
+    Column(
+        modifier = Modifier.fillMaxWidth().karte().padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp)
+    ) {
+        Text("Highlights", style = serif(22, FontWeight.Bold))
+        objekt.expose?.highlights.orEmpty().forEach { highlight ->
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Icon(Icons.Default.CheckCircle, contentDescription = null, tint = erledigt, modifier = Modifier.size(18.dp))
+                Text(highlight, color = Color.White, fontSize = 15.sp)
+            }
+        }
+    }
+}
+
+/** Der Social-Media-Teaser mit Teilen-Knopf. */
+@Composable
+private fun ExposeSocial(objekt: Objekt, context: Context) {
+    val teaser = objekt.expose?.socialTeaser.orEmpty()
+    Column(
+        modifier = Modifier.fillMaxWidth().karte().padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Text("Social-Media-Teaser", style = serif(22, FontWeight.Bold))
+        Text(teaser, color = Color.White, fontSize = 15.sp, lineHeight = 21.sp)
+        StillerButton("Teaser teilen", symbol = Icons.Default.Share) {
+            val intent = Intent(Intent.ACTION_SEND).apply {
+                type = "text/plain"
+                putExtra(Intent.EXTRA_TEXT, teaser)
+            }
+            context.startActivity(Intent.createChooser(intent, "Teaser teilen"))
         }
     }
 }

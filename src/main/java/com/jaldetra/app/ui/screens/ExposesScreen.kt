@@ -59,9 +59,9 @@ fun ExposesScreen(store: ObjekteStore, onOeffneExpose: (objektId: String) -> Uni
     ) {
         item {
             EditorialPageHeader(
-                eyebrow = "BEREIT ZUM TEILEN",
-                title = "Deine Exposés",
-                value = "${fertige.size} fertige${if (fertige.size == 1) "s" else ""} Exposé${if (fertige.size == 1) "" else "s"}",
+                kicker = "BEREIT ZUM TEILEN",
+                titel = "Deine Exposés",
+                beschreibung = "${fertige.size} fertige${if (fertige.size == 1) "s" else ""} Exposé${if (fertige.size == 1) "" else "s"}",
             )
         }
 
@@ -110,7 +110,7 @@ private fun ExposeZeile(objekt: Objekt, onClick: () -> Unit) {
         val titel = objekt.expose?.titel?.takeIf { it.isNotEmpty() } ?: objekt.bezeichnung
         Text(
             text = titel,
-            style = serif(size = 26, weight = FontWeight.Bold),
+            style = serif(groesse = 26, gewicht = FontWeight.Bold),
             lineHeight = 31.sp,
         )
         // The place is dropped when missing or empty, so no trailing " · " appears and only the

@@ -73,7 +73,8 @@ import kotlinx.coroutines.launch
 fun FotoSchritt(objekt: Objekt, store: ObjekteStore, onAenderung: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var analyse by remember { mutableStateOf(false) }
+    val analyseZustand = remember { mutableStateOf(false) }
+    var analyse by analyseZustand
 
     // Mehrere Fotos aus der Mediathek/Galerie wählen.
     val mediaPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
@@ -152,18 +153,18 @@ fun FotoSchritt(objekt: Objekt, store: ObjekteStore, onAenderung: () -> Unit) {
                 } else {
                     val titel = if (objekt.analyse == null) "Fotos analysieren" else "Erneut analysieren"
                     // The flag is set before launching, so the progress bar shows on the next
-                    // frame. analysiereFotos receives a setter so it can change the flag from the
-                    // coroutine.
+                    // frame. analysiereUndSpeichern receives the state so it can reset the flag from
+                    // the coroutine.
                     val start: () -> Unit = {
                         analyse = true
-                        scope.launch { analysiereFotos(objekt, store, onAenderung) { analyse = it } }
+                        scope.launch { analysiereUndSpeichern(objekt, store, onAenderung, analyseZustand) }
                     }
                     // Before the first result the action is the accent button. Once a result
                     // exists it becomes the quieter one.
                     if (objekt.analyse == null) {
-                        AkzentButton(titel, leadingIcon = Icons.Default.AutoAwesome, onClick = start)
+                        AkzentButton(titel, symbol = Icons.Default.AutoAwesome, onClick = start)
                     } else {
-                        StillerButton(titel, leadingIcon = Icons.Default.AutoAwesome, onClick = start)
+                        StillerButton(titel, symbol = Icons.Default.AutoAwesome, onClick = start)
                     }
                 }
                 objekt.analyse?.let { AnalyseErgebnis(it) }

@@ -11,13 +11,13 @@ import com.jaldetra.app.services.ObjekteStore
  * Analysiert die Fotos des Objekts, speichert Analyse, Status und
  * Raum-Zuordnungen im gespeicherten Objekt und meldet die Änderung.
  */
-private suspend fun analysiereUndSpeichern(
+internal suspend fun analysiereUndSpeichern(
     objekt: Objekt,
     store: ObjekteStore,
     onAenderung: () -> Unit,
     analysiert: MutableState<Boolean>
 ) {
-    val analyse = KiEngine.instance.analysiereFotos(objekt.fotos, objekt.bezeichnung)
+    val analyse = KiEngine.getInstance().analysiereFotos(objekt.fotos, objekt.bezeichnung)
     // Changes go to the stored copy. If the object is not stored, nothing is saved, but the flag
     // reset and callback still run.
     store.loadObjekte().firstOrNull { it.id == objekt.id }?.let { gespeichert ->

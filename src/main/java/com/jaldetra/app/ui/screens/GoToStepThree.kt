@@ -1,6 +1,6 @@
 package com.jaldetra.app.ui.screens
 
-private class GoToStepThree(
+internal class GoToStepThree(
     private val schritt: androidx.compose.runtime.MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.jaldetra.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Uebernimmt den eingegebenen Namen in den Zustand. */
-private class NeuerNameSetter(private val neuerName: MutableState<String>) :
+internal class NeuerNameSetter(private val neuerName: MutableState<String>) :
     (String) -> Unit {
     override fun invoke(it: String) {
         // Each input replaces the stored name, and readers of the state recompose.

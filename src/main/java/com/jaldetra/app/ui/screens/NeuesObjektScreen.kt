@@ -86,9 +86,9 @@ fun NeuesObjektScreen(store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
         verticalArrangement = Arrangement.spacedBy(24.dp),
     ) {
         EditorialPageHeader(
-            title = "Vom ersten Detail zum Exposé",
-            eyebrow = "NEUES OBJEKT",
-            subtitle = "Verkauf oder Vermietung wählen, Adresse finden und entspannt Frage für Frage weitergehen.",
+            titel = "Vom ersten Detail zum Exposé",
+            kicker = "NEUES OBJEKT",
+            beschreibung = "Verkauf oder Vermietung wählen, Adresse finden und entspannt Frage für Frage weitergehen.",
         )
         LiquidGlassCard {
             Row(
@@ -130,7 +130,7 @@ fun NeuesObjektScreen(store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
         // tall the card is.
         Spacer(Modifier.weight(1f))
 
-        AkzentButton("Objekt anlegen", icon = Icons.Default.Add) {
+        AkzentButton("Objekt anlegen", symbol = Icons.Default.Add) {
             zeigeAnlegen = true
         }
     }
@@ -142,7 +142,7 @@ fun NeuesObjektScreen(store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
             onAbbrechen = { zeigeAnlegen = false },
             onAnlegen = { art, bezeichnung, antworten ->
                 val neu = Objekt(
-                    name = bezeichnung.ifEmpty { "Neues Objekt" },
+                    bezeichnung = bezeichnung.ifEmpty { "Neues Objekt" },
                     vermarktungsart = art,
                 )
                 neu.antworten.putAll(antworten.filterValues { it.isNotEmpty() })
@@ -194,11 +194,15 @@ fun NeuesObjektSheet(
     onAbbrechen: () -> Unit,
     onAnlegen: (Vermarktungsart, String, Map<String, String>) -> Unit,
 ) {
-    var schritt by remember { mutableStateOf(1) }
+    val schrittZustand = remember { mutableStateOf(1) }
+    var schritt by schrittZustand
     // Defaults to KAUF, so the "Kaufen" card already shows as selected on first display.
-    var vermarktungsart by remember { mutableStateOf(Vermarktungsart.KAUF) }
-    var adresse by remember { mutableStateOf("") }
-    var gewaehlteObjektart by remember { mutableStateOf<Objektart?>(null) }
+    val vermarktungsartZustand = remember { mutableStateOf(Vermarktungsart.KAUF) }
+    val vermarktungsart by vermarktungsartZustand
+    val adresseZustand = remember { mutableStateOf("") }
+    val adresse by adresseZustand
+    val objektartZustand = remember { mutableStateOf<Objektart?>(null) }
+    val gewaehlteObjektart by objektartZustand
 
     // `else` covers step 3 and any higher value, so the title and step content always have a
     // branch.
@@ -304,19 +308,15 @@ fun NeuesObjektSheet(
                             beschreibung = "Für Verkauf und Eigentum",
                             symbol = Icons.Default.VpnKey,
                             gewaehlt = vermarktungsart == Vermarktungsart.KAUF,
-                        ) {
-                            vermarktungsart = Vermarktungsart.KAUF
-                            schritt = 2
-                        }
+                            onClick = SetKaufAndNextStep(vermarktungsartZustand, schrittZustand),
+                        )
                         WahlKarte(
                             titel = "Vermieten",
                             beschreibung = "Für Miete und Nachmieter",
                             symbol = Icons.Default.CalendarMonth,
                             gewaehlt = vermarktungsart == Vermarktungsart.MIETE,
-                        ) {
-                            vermarktungsart = Vermarktungsart.MIETE
-                            schritt = 2
-                        }
+                            onClick = SetMieteAndNextStep(vermarktungsartZustand, schrittZustand),
+                        )
                     }
 
                     2 -> Column(
@@ -339,7 +339,7 @@ fun NeuesObjektSheet(
                             ) {
                                 BasicTextField(
                                     value = adresse,
-                                    onValueChange = { adresse = it },
+                                    onValueChange = SetAdresse(adresseZustand),
                                     enabled = true,
                                     readOnly = false,
                                     textStyle = TextStyle(
@@ -388,8 +388,9 @@ fun NeuesObjektSheet(
                             if (adresse.isBlank())
                                 "Adresse später ergänzen" else "Weiter",
                             Modifier.padding(top = 8.dp),
-                            enabled = adresse.isNotBlank(),
-                        ) { schritt = 3 }
+                            aktiv = adresse.isNotBlank(),
+                            onClick = GoToStepThree(schrittZustand),
+                        )
                     }
 
                     else -> Column(
@@ -407,23 +408,8 @@ fun NeuesObjektSheet(
                                 beschreibung = "",
                                 symbol = symbol,
                                 gewaehlt = gewaehlteObjektart == art,
-                            ) {
-                                // Set before `onAnlegen` so the card shows as selected, though the
-                                // caller may close the dialog right away.
-                                gewaehlteObjektart = art
-                                // Answers are stored as enum constant names under these keys, so
-                                // renaming a constant of `Objektart` or `Vermarktungsart` changes
-                                // the stored value.
-                                onAnlegen(
-                                    vermarktungsart,
-                                    adresse,
-                                    mapOf(
-                                        "q_objektart" to art.name,
-                                        "q_ziel" to
-                                            vermarktungsart.name,
-                                    ),
-                                )
-                            }
+                                onClick = CreateObjekt(art, onAnlegen, objektartZustand, adresseZustand, vermarktungsartZustand),
+                            )
                         }
                     }
                 }

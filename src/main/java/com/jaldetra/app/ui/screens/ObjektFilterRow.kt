@@ -24,8 +24,8 @@ internal fun ObjektFilterRow(objekteState: MutableState<List<Objekt>>, filterSta
     ) {
         item {
             FilterChipItem(
-                label = "Alle",
-                active = filterState.value == null,
+                titel = "Alle",
+                gewaehlt = filterState.value == null,
                 onClick = { filterState.value = null },
             )
         }
@@ -37,8 +37,8 @@ internal fun ObjektFilterRow(objekteState: MutableState<List<Objekt>>, filterSta
             val c = objekteState.value.count { it.status == s }
             if (c > 0) {
                 FilterChipItem(
-                    label = "${s.label} ($c)",
-                    active = filterState.value == s,
+                    titel = "${s.label} ($c)",
+                    gewaehlt = filterState.value == s,
                     onClick = { filterState.value = if (filterState.value == s) null else s },
                 )
             }

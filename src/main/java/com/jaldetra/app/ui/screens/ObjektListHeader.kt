@@ -15,9 +15,9 @@ internal fun ObjektListHeader(fertigeAnzahl: Int, objekteState: MutableState<Lis
     // Singular only at exactly 1, so 0 reads "0 Objekte". Example: 3 objects, 1 finished gives "3
     // Objekte · 1 Exposé fertig".
     EditorialPageHeader(
-        eyebrow = "IMMOBILIEN",
-        title = "Deine Objekte",
-        subtitle = "${objekteState.value.size} ${if (objekteState.value.size == 1) "Objekt" else "Objekte"} · $fertigeAnzahl Exposé${if (fertigeAnzahl == 1) "" else "s"} fertig",
+        kicker = "IMMOBILIEN",
+        titel = "Deine Objekte",
+        beschreibung = "${objekteState.value.size} ${if (objekteState.value.size == 1) "Objekt" else "Objekte"} · $fertigeAnzahl Exposé${if (fertigeAnzahl == 1) "" else "s"} fertig",
         modifier = Modifier.padding(bottom = 8.dp),
     )
 }

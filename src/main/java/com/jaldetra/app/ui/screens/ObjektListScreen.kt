@@ -18,6 +18,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.DonutLarge
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -48,6 +50,7 @@ import com.jaldetra.app.models.Vermarktungsart
 import com.jaldetra.app.models.WizardAufbau
 import com.jaldetra.app.services.ObjekteStore
 import com.jaldetra.app.ui.components.FortschrittRing
+import com.jaldetra.app.ui.components.MetricTile
 import com.jaldetra.app.ui.components.StatusBadge
 import com.jaldetra.app.ui.components.karte
 import com.jaldetra.app.ui.components.petrolHintergrund
@@ -66,8 +69,10 @@ import com.jaldetra.app.ui.theme.serif
 fun ObjektListScreen(store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
     // Loaded once per composition. The list is refreshed only after creating an object, so store
     // changes made elsewhere don't show until this screen is composed again.
-    var objekte by remember { mutableStateOf(store.loadObjekte()) }
-    var filter by remember { mutableStateOf<ObjektStatus?>(null) }
+    val objekteZustand = remember { mutableStateOf(store.loadObjekte()) }
+    var objekte by objekteZustand
+    val filterZustand = remember { mutableStateOf<ObjektStatus?>(null) }
+    val filter by filterZustand
     var zeigeAnlegen by remember { mutableStateOf(false) }
 
     // Recomputed whenever the loaded list or the chosen status changes; a null filter keeps every
@@ -97,12 +102,12 @@ fun ObjektListScreen(store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
             ) {
                 // Header and statistics share one item, so they scroll as a single block.
                 item {
-                    ObjektListHeader(fertigeAnzahl)
+                    ObjektListHeader(fertigeAnzahl, objekteZustand)
                     ObjektStatistiken(objekte)
                 }
                 // The filter row appears only with at least two objects.
                 if (objekte.size > 1) {
-                    item { FilterZeile(filter, objekte) { filter = it } }
+                    item { ObjektFilterRow(objekteZustand, filterZustand) }
                 }
                 // Shown when the filter leaves nothing, while the header stays visible.
                 if (gefiltert.isEmpty()) {
@@ -129,7 +134,7 @@ fun ObjektListScreen(store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
 
     if (zeigeAnlegen) {
         NeuesObjektSheet(
-            onDismiss = { zeigeAnlegen = false },
+            onAbbrechen = { zeigeAnlegen = false },
             onAnlegen = { art, bezeichnung, antworten ->
                 val objekt = Objekt(bezeichnung = bezeichnung.ifEmpty { "Neues Objekt" }, vermarktungsart = art)
                 objekt.antworten.putAll(antworten.filter { it.value.isNotEmpty() })
@@ -142,8 +147,30 @@ fun ObjektListScreen(store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
     }
 }
 
+/** Kennzahlen über alle Objekte: Fotos, Entwürfe und durchschnittlicher Fortschritt. */
 @Composable
-private fun ObjektZeile(objekt: Objekt, store: ObjekteStore, onClick: () -> Unit) {
+private fun ObjektStatistiken(objekte: List<Objekt>) {
+    val fortschritt = remember(objekte) { objekte.map { WizardAufbau.gesamtFortschritt(it).anteil }.average() }
+    Row(Modifier.fillMaxWidth().padding(top = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        MetricTile(Icons.Default.PhotoCamera, "Fotos", objekte.sumOf { it.fotos.size }.toString(), Modifier.weight(1f))
+        MetricTile(Icons.Default.Edit, "Entwürfe", objekte.count { it.status == ObjektStatus.ENTWURF }.toString(), Modifier.weight(1f))
+        MetricTile(Icons.Default.DonutLarge, "Ø Fortschritt", "${(fortschritt * 100).toInt()} %", Modifier.weight(1f))
+    }
+}
+
+@Composable
+private fun KeineTreffer() {
+    Text(
+        "Keine Objekte mit diesem Status.",
+        modifier = Modifier.fillMaxWidth().padding(vertical = 24.dp),
+        color = sekundaerText,
+        fontSize = 15.sp,
+        textAlign = TextAlign.Center,
+    )
+}
+
+@Composable
+internal fun ObjektZeile(objekt: Objekt, store: ObjekteStore, onClick: () -> Unit) {
     val fortschritt = remember(objekt) { WizardAufbau.gesamtFortschritt(objekt) }
     val infoZeile = remember(objekt) {
         buildList {

@@ -10,7 +10,6 @@ import com.jaldetra.app.models.WizardSchritt
 import com.jaldetra.app.services.ObjekteStore
 import com.jaldetra.app.ui.components.FrageKarte
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * Inhalt je Schritt: Fotos, Frage-Karte oder Abschluss-Hub.
@@ -37,45 +36,27 @@ fun ObjektWizardSchrittInhalt(
             FotoSchritt(
                 objekt = objekt,
                 store = store,
-                onFotoAngehaengt = remember<() -> Unit> { { version.value++ } },
+                onAenderung = remember(version) { VersionErhoehen(version) },
             )
         is WizardSchritt.FrageSchritt -> {
             val frage = schritt.frage
             // A missing answer shows as empty text, and each edit goes straight into antworten.
+            // Enter or a chosen option moves one page on and does nothing on the last page.
             FrageKarte(
                 frage = frage,
-                antwort = antworten[schritt.frage.id] ?: "",
-                autoFokus = false,
-                onAntwortAendern = remember(antworten, schritt) {
-                    { antwort: String -> antworten[schritt.frage.id] = antwort }
-                },
-                onEnter = {
-                    if (seite < schritte.lastIndex) {
-                        // Enter moves one page on and does nothing on the last page.
-                        bereich.launch { pagerZustand.animateScrollToPage(seite + 1) }
-                    }
-                },
+                wert = antworten[schritt.frage.id] ?: "",
+                onWert = remember(antworten, schritt) { AntwortSpeichern(antworten, schritt) },
+                onComplete = NaechsteSeiteAnzeigen(schritte, seite, bereich, pagerZustand),
             )
         }
         is WizardSchritt.Abschluss ->
             AbschlussSchritt(
                 objekt = objekt,
                 antworten = antworten,
-                onSpringeZuFrage = { frageId: String ->
-                    val ziel = schritte.indexOfFirst { it is WizardSchritt.FrageSchritt && it.frage.id == frageId }
-                    if (ziel >= 0) {
-                        // A frageId with no matching question step leaves the pager where it is.
-                        bereich.launch { pagerZustand.animateScrollToPage(ziel) }
-                    }
-                },
-                onOeffneExpose = {
-                    store.saveAntworten(objektId, antworten.toMap())
-                    onOeffneExpose()
-                },
-                onOeffneExport = {
-                    store.saveAntworten(objektId, antworten.toMap())
-                    onOeffneExport()
-                },
+                // A step with no match in schritte leaves the pager where it is.
+                springeZu = ZuSchrittScrollen(schritte, bereich, pagerZustand),
+                onOeffneExpose = SpeichernUndExposeOeffnen(store, antworten, objektId, onOeffneExpose),
+                onOeffneExport = SpeichernUndExportOeffnen(store, antworten, objektId, onOeffneExport),
             )
     }
 }

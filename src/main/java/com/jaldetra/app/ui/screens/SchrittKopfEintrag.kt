@@ -11,6 +11,6 @@ import com.jaldetra.app.models.WizardSchritt
 internal class SchrittKopfEintrag(private val schritt: WizardSchritt) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        SchrittKopf(schritt)
+        ObjektWizardSchrittKopf(schritt)
     }
 }

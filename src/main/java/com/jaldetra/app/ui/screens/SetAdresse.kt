@@ -1,6 +1,6 @@
 package com.jaldetra.app.ui.screens
 
-private class SetAdresse(
+internal class SetAdresse(
     private val adresse: androidx.compose.runtime.MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.jaldetra.app.ui.screens
 
 import com.jaldetra.app.models.Vermarktungsart
 
-private class SetKaufAndNextStep(
+internal class SetKaufAndNextStep(
     private val vermarktungsart: androidx.compose.runtime.MutableState<com.jaldetra.app.models.Vermarktungsart>,
     private val schritt: androidx.compose.runtime.MutableState<Int>,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.material.icons.filled.Domain
 import androidx.compose.ui.graphics.vector.ImageVector
 
 // Die vier Hauptbereiche der App mit Titel und Symbol.
-private enum class Tab(val titel: String, val symbol: ImageVector) {
+enum class Tab(val titel: String, val symbol: ImageVector) {
     /**
      * The declaration order fixes each ordinal, and any use of ordinal or entries follows this
      * order.
