@@ -12,9 +12,9 @@ import com.jaldetra.app.services.ObjekteStore
 internal class CoverKarteItem(
     private val objekt: Objekt,
     private val store: ObjekteStore,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         CoverKarte(objekt, store)
     }
 }

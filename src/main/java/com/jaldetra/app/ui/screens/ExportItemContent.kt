@@ -33,9 +33,9 @@ import com.jaldetra.app.ui.theme.hintergrund
 class ExportItemContent(
     private val objekt: Objekt,
     private val einstellungen: EinstellungenStore
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // XML preview is regenerated only when the Objekt changes
         val openImmoXml = remember(objekt) {
             OpenImmoGenerator.erzeugeOpenImmoXML(objekt, einstellungen)

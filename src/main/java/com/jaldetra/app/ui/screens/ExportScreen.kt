@@ -111,7 +111,7 @@ fun ExportScreen(
 
             item { XmlSchalter(zeigeXml) { zeigeXml = !zeigeXml } }
             // The preview is composed only while toggled on, so it is not built unless requested.
-            if (zeigeXml) item(content = ExportItemContent(objekt, einstellungen))
+            if (zeigeXml) item { ExportItemContent(objekt, einstellungen)(this) }
         }
 
         GlassActionBar {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 
 internal class ExposeBereichItem(
     private val bereichState: MutableState<ExposeBereich>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within ExposeBereich.values(), so the list's item count must match the
         // number of entries.
         val b = ExposeBereich.values()[index]

@@ -16,9 +16,9 @@ import com.jaldetra.app.services.ObjekteStore
 internal class ExposeFormItem(
     private val objekt: Objekt,
     private val store: ObjekteStore,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
             // Each edit writes its field into expose and saves the whole objekt straight away.
             // Every change is therefore persisted immediately, with nothing held back for a later

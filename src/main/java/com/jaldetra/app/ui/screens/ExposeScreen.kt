@@ -169,7 +169,7 @@ fun ExposeScreen(
 
                 when (bereich) {
                     ExposeBereich.TEXTE -> item {
-                        ExposeFormItem(objekt = objekt, store = store).invoke(this)
+                        ExposeFormItem(objekt = objekt, store = store)(this)
                     }
                     ExposeBereich.HIGHLIGHTS -> item {
                         ExposeHighlights(objekt = objekt)
