@@ -196,9 +196,9 @@ object Pflichtfelder {
         if (analyse == null) return emptyList()
 
         val rueckfragen = mutableListOf<Frage>()
-        // Feature names are lowercased so matching ignores case. Because contains is used,
+        // Feature and room names are lowercased so matching ignores case. Because contains is used,
         // "Dachterrasse" also matches "terrasse".
-        val merkmaleLower = analyse.merkmale.map { it.lowercase() }.toSet()
+        val merkmaleLower = (analyse.merkmale + analyse.raeume.map { it.raum }).map { it.lowercase() }.toSet()
 
         // Merkmal-getriebene Rückfragen
         if (merkmaleLower.any { it.contains("balkon") || it.contains("terrasse") }) {
