@@ -6,19 +6,21 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -31,17 +33,24 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.jaldetra.app.models.WizardAufbau
 import com.jaldetra.app.models.WizardSchritt
 import com.jaldetra.app.services.ObjekteStore
 import com.jaldetra.app.ui.components.WizardTabLeiste
 import com.jaldetra.app.ui.components.petrolHintergrund
 import com.jaldetra.app.ui.theme.Mass
+import com.jaldetra.app.ui.theme.akzent
 import com.jaldetra.app.ui.theme.akzentHell
+import com.jaldetra.app.ui.theme.feld
 import com.jaldetra.app.ui.theme.flaeche
 import com.jaldetra.app.ui.theme.sekundaerText
 import com.jaldetra.app.ui.theme.serif
@@ -154,22 +163,31 @@ fun ObjektWizardScreen(
     }
 
     if (zeigeUmbenennen.value) {
-        AlertDialog(
+        Dialog(
             onDismissRequest = { WizardLeisteUmbenennenAbbrechen(zeigeUmbenennen) },
-            title = { Text("Objekt umbenennen") },
-            text = {
-                OutlinedTextField(value = neuerName.value, onValueChange = NeuerNameSetter(neuerName), singleLine = true)
-            },
-            confirmButton = {
-                TextButton(onClick = {
-                    WizardLeisteUmbenennenBestaetigen(store, onAenderung, neuerName, objekt, zeigeUmbenennen)
-                }) { Text("Speichern") }
-            },
-            dismissButton = {
-                TextButton(onClick = { WizardLeisteUmbenennenAbbrechen(zeigeUmbenennen) }) { Text("Abbrechen") }
-            },
-            containerColor = flaeche,
-        )
+            properties = DialogProperties(usePlatformDefaultWidth = false),
+        ) {
+            Column(
+                Modifier.padding(horizontal = 28.dp).clip(RoundedCornerShape(Mass.radiusMittel)).background(flaeche).padding(20.dp),
+                verticalArrangement = Arrangement.spacedBy(14.dp),
+            ) {
+                Text("Objekt umbenennen", style = serif(22, FontWeight.Bold))
+                BasicTextField(
+                    value = neuerName.value,
+                    onValueChange = NeuerNameSetter(neuerName),
+                    singleLine = true,
+                    textStyle = TextStyle(color = Color.White, fontSize = 17.sp),
+                    cursorBrush = SolidColor(akzent),
+                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(Mass.radiusKlein)).background(feld).padding(14.dp),
+                )
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                    TextButton(onClick = { WizardLeisteUmbenennenAbbrechen(zeigeUmbenennen) }) { Text("Abbrechen") }
+                    TextButton(onClick = {
+                        WizardLeisteUmbenennenBestaetigen(store, onAenderung, neuerName, objekt, zeigeUmbenennen)
+                    }) { Text("Speichern") }
+                }
+            }
+        }
     }
 }
 
