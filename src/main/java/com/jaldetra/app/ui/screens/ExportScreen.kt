@@ -147,7 +147,7 @@ private fun PruefErgebnis(exportReif: Boolean, fehler: List<String>) {
     if (exportReif) {
         InlineStatus("Alle Pflichtangaben für den Portal-Export sind vorhanden.", art = StatusArt.ERFOLG)
     } else {
-        InlineStatus("${fehler.size} Angabe${if (fehler.size == 1) "" else "n"} fehlen für den Portal-Export.", art = StatusArt.WARNUNG)
+        InlineStatus("${fehler.size} ${if (fehler.size == 1) "Angabe fehlt" else "Angaben fehlen"} für den Portal-Export.", art = StatusArt.WARNUNG)
     }
 }
 
