@@ -58,8 +58,8 @@ class KiEngine private constructor() {
                 }
             }
 
-            // fotoId is the photo's position in the list, not a value read from the Foto. An empty
-            // list gives empty zuordnungen, merkmale and highlights.
+            // fotoIndex is the photo's position in the list, not a value read from the Foto. An
+            // empty list gives empty zuordnungen, merkmale and highlights.
             raumZuordnungen.add(
                 RaumZuordnung(
                     fotoIndex = index,

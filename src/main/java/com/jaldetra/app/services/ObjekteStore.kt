@@ -27,7 +27,8 @@ class ObjekteStore(private val context: Context) {
 
     fun loadObjekte(): List<Objekt> {
         // A missing file and an unreadable or malformed one both yield an empty list, so callers
-        // cannot tell them apart.
+        // cannot tell them apart. An unreadable file is first moved aside, so the next save
+        // cannot overwrite the objects it holds.
         if (!dbFile.exists()) return emptyList()
         return try {
             val jsonString = dbFile.readText()
@@ -42,6 +43,7 @@ class ObjekteStore(private val context: Context) {
             list.sortedByDescending { it.geaendertAm }
         } catch (e: Exception) {
             e.printStackTrace()
+            dbFile.renameTo(File(storageDir, "objekte_${System.currentTimeMillis()}.defekt.json"))
             emptyList()
         }
     }

@@ -134,10 +134,14 @@ object PdfExporter {
             marginH, 842f - 36f, paint
         )
 
-        // The page must be finished before writeTo. close releases the document afterwards.
+        // The page must be finished before writeTo. close releases the document afterwards, also
+        // when writing fails.
         pdfDocument.finishPage(page)
-        FileOutputStream(outputFile).use { pdfDocument.writeTo(it) }
-        pdfDocument.close()
+        try {
+            FileOutputStream(outputFile).use { pdfDocument.writeTo(it) }
+        } finally {
+            pdfDocument.close()
+        }
 
         return outputFile
     }

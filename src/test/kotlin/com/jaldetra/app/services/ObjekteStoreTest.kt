@@ -77,9 +77,14 @@ class ObjekteStoreTest {
     }
 
     @Test
-    fun kaputteDateiGibtLeereListe() {
+    fun kaputteDateiGibtLeereListeUndBleibtErhalten() {
         store.saveObjekt(Objekt(bezeichnung = "X"))
-        java.io.File(kontext.filesDir, "JaldeTraData/objekte.json").writeText("[{\"bezeichnung\":\"ohne id\"}]")
+        val ordner = java.io.File(kontext.filesDir, "JaldeTraData")
+        val kaputt = "[{\"bezeichnung\":\"ohne id\"},{\"id\":\"a\",\"bezeichnung\":\"Altbau\"}]"
+        java.io.File(ordner, "objekte.json").writeText(kaputt)
         assertTrue(store.loadObjekte().isEmpty())
+        store.saveObjekt(Objekt(bezeichnung = "Neu"))
+        assertEquals(listOf("Neu"), store.loadObjekte().map { it.bezeichnung })
+        assertTrue(ordner.listFiles()!!.any { it.isFile && it.readText() == kaputt })
     }
 }

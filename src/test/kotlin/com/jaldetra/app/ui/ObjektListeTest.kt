@@ -1,6 +1,6 @@
 package com.jaldetra.app.ui
 
-import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -31,7 +31,7 @@ class ObjektListeTest {
 
     private fun anlegen(art: String, adresse: String, objektart: String) {
         regel.onNodeWithText(art).performClick()
-        regel.onNodeWithText("Adresse später ergänzen").assertIsNotEnabled()
+        regel.onNodeWithText("Adresse später ergänzen").assertIsEnabled()
         regel.onNode(hasSetTextAction()).performTextInput(adresse)
         regel.onNodeWithText("Weiter").performClick()
         regel.onNodeWithText(objektart).performScrollTo().performClick()

@@ -382,13 +382,13 @@ fun NeuesObjektSheet(
                                 )
                             }
                         }
-                        // Step 3 is reachable only through this button, so `adresse` is never
-                        // blank there.
+                        // With a blank address the button skips it; CreateObjekt then uses a
+                        // default title.
                         AkzentButton(
                             if (adresse.isBlank())
                                 "Adresse später ergänzen" else "Weiter",
                             Modifier.padding(top = 8.dp),
-                            aktiv = adresse.isNotBlank(),
+                            aktiv = true,
                             onClick = GoToStepThree(schrittZustand),
                         )
                     }
