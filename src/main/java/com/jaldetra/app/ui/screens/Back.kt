@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /** Zurück-Navigation im Stapel. */
 class Back(private val stapel: MutableState<List<Ziel>>) : () -> Unit {
     /**
-     * All stack changes go through zurueck, as in BackSecond and BackThird.
+     * All stack changes go through zurueck, as in BackFromExpose and BackFromExport.
      */
     override fun invoke() { zurueck(stapel) }
 }

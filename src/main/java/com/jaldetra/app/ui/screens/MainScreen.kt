@@ -39,10 +39,10 @@ fun MainScreen(store: ObjekteStore, einstellungen: EinstellungenStore) {
                     store = store,
                     onBack = Back(stapel),
                     onOeffneExpose = OpenExposeFromWizard(ziel, stapel),
-                    onOeffneExport = ExportFromWizard(ziel, stapel),
+                    onOeffneExport = OpenExportFromWizard(ziel, stapel),
                 )
-                is Ziel.Expose -> ExposeScreen(ziel.id, store, einstellungen, BackSecond(stapel))
-                is Ziel.Export -> ExportScreen(ziel.id, store, einstellungen, BackThird(stapel))
+                is Ziel.Expose -> ExposeScreen(ziel.id, store, einstellungen, BackFromExpose(stapel))
+                is Ziel.Export -> ExportScreen(ziel.id, store, einstellungen, BackFromExport(stapel))
             }
         }
         return
@@ -56,8 +56,8 @@ fun MainScreen(store: ObjekteStore, einstellungen: EinstellungenStore) {
     ) { innen ->
         Box(Modifier.fillMaxSize().padding(innen)) {
             when (selectedTab.value) {
-                Tab.START -> ObjektListScreen(store, OpenWizardFirst(stapel))
-                Tab.NEU -> NeuesObjektScreen(store, OpenWizardSecond(stapel))
+                Tab.START -> ObjektListScreen(store, OpenWizardFromList(stapel))
+                Tab.NEU -> NeuesObjektScreen(store, OpenWizardFromNew(stapel))
                 Tab.EXPOSES -> ExposesScreen(store, OpenExpose(stapel))
                 Tab.PROFIL -> EinstellungenScreen(einstellungen)
             }

@@ -3,11 +3,8 @@ package com.jaldetra.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 class OpenExposeFromWizard(
-    private val ziel: Ziel,
+    private val ziel: Ziel.Wizard,
     private val stapel: MutableState<List<Ziel>>,
 ) : () -> Unit {
-    /**
-     * ziel must be a Ziel.Wizard, or the cast throws ClassCastException.
-     */
-    override fun invoke() { oeffne(stapel, Ziel.Expose((ziel as Ziel.Wizard).id)) }
+    override fun invoke() { oeffne(stapel, Ziel.Expose(ziel.id)) }
 }

@@ -3,9 +3,9 @@ package com.jaldetra.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Wizard für die Immobilie mit der übergebenen ID öffnen. */
-class OpenWizardSecond(private val stapel: MutableState<List<Ziel>>) : (String) -> Unit {
+class OpenWizardFromNew(private val stapel: MutableState<List<Ziel>>) : (String) -> Unit {
     /**
-     * Same effect as OpenWizardFirst: a new Ziel.Wizard for id.
+     * Same effect as OpenWizardFromList: a new Ziel.Wizard for id.
      */
     override fun invoke(id: String) { oeffne(stapel, Ziel.Wizard(id)) }
 }

@@ -3,7 +3,7 @@ package com.jaldetra.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Zurück-Navigation im Stapel. */
-class BackThird(private val stapel: MutableState<List<Ziel>>) : () -> Unit {
+class BackFromExport(private val stapel: MutableState<List<Ziel>>) : () -> Unit {
     /**
      * Same effect as Back: the stack change goes through zurueck.
      */

@@ -3,7 +3,7 @@ package com.jaldetra.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Zurück-Navigation im Stapel. */
-class BackSecond(private val stapel: MutableState<List<Ziel>>) : () -> Unit {
+class BackFromExpose(private val stapel: MutableState<List<Ziel>>) : () -> Unit {
     /**
      * Same effect as Back: the stack change goes through zurueck.
      */

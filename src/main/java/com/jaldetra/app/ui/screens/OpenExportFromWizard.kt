@@ -1,0 +1,10 @@
+package com.jaldetra.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class OpenExportFromWizard(
+    private val ziel: Ziel.Wizard,
+    private val stapel: MutableState<List<Ziel>>,
+) : () -> Unit {
+    override fun invoke() { oeffne(stapel, Ziel.Export(ziel.id)) }
+}
