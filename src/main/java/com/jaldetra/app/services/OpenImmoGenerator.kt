@@ -23,7 +23,6 @@ object OpenImmoGenerator {
             .format(Date())
 
         val anbieternummer = einstellungen.anbieternummer
-        val anbieterKuerzel = einstellungen.anbieterKuerzel.ifEmpty { "IMM" }
         // Keeps only ASCII letters, digits, '_' and '-', so "A 12/3" becomes "A123".
         // PortalExporter applies the same regex, so both sides derive the same file names.
         val immoId = objekt.id.replace(Regex("[^a-zA-Z0-9_-]"), "")
@@ -40,12 +39,12 @@ object OpenImmoGenerator {
         val ausstattung = (objekt.expose?.ausstattung ?: "").escapeXML()
         val lage = (objekt.expose?.lage ?: "").escapeXML()
         val sonstiges = (objekt.expose?.sonstiges ?: "").escapeXML()
-        // Answers are used only when stored as String. Any other type or a missing key falls back
-        // to the default. The values are written as entered, without number validation.
-        val kaufpreis = objekt.antworten["kaufpreis"] as? String ?: "0"
-        val wohnflaeche = objekt.antworten["wohnflaeche"] as? String ?: "0"
-        val zimmer = objekt.antworten["zimmer"] as? String ?: "0"
-        val baujahr = objekt.antworten["baujahr"] as? String ?: ""
+        // A missing answer falls back to the default. The values are written as entered, without
+        // number validation.
+        val kaufpreis = objekt.antworten["kaufpreis"] ?: "0"
+        val wohnflaeche = objekt.antworten["wohnflaeche"] ?: "0"
+        val zimmer = objekt.antworten["zimmer"] ?: "0"
+        val baujahr = objekt.antworten["baujahr"] ?: ""
 
         return buildString {
             appendLine("""<?xml version="1.0" encoding="UTF-8"?>""")
@@ -95,14 +94,14 @@ object OpenImmoGenerator {
             }
 
             // Energiepass
-            val energieausweis = (objekt.antworten["energieausweis_vorhanden"] as? String)?.lowercase()
+            val energieausweis = objekt.antworten["energieausweis_vorhanden"]?.lowercase()
             // The energy pass block is written only for "ja" in any letter case. A missing answer
             // stays null and skips it.
             if (energieausweis == "ja") {
-                val ewArt = objekt.antworten["energieausweis_art"] as? String ?: "VERBRAUCH"
-                val kwh = objekt.antworten["energiekennwert"] as? String ?: ""
-                val energietraeger = objekt.antworten["energietraeger"] as? String ?: ""
-                val effizienz = objekt.antworten["energieeffizienzklasse"] as? String ?: ""
+                val ewArt = objekt.antworten["energieausweis_art"] ?: "VERBRAUCH"
+                val kwh = objekt.antworten["energiekennwert"] ?: ""
+                val energietraeger = objekt.antworten["energietraeger"] ?: ""
+                val effizienz = objekt.antworten["energieeffizienzklasse"] ?: ""
                 appendLine("""      <energiepass>""")
                 // Only the exact text "Bedarfsausweis" yields BEDARF. Anything else, including the
                 // default, yields VERBRAUCH.
