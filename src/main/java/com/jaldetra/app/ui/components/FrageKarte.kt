@@ -122,7 +122,6 @@ private fun Kopf(frage: Frage, beantwortet: Boolean) {
 
 @Composable
 private fun Eingabe(frage: Frage, wert: String, onWert: (String) -> Unit, onComplete: (() -> Unit)?) {
-    // Question types without a branch here render no input at all.
     when (frage.typ) {
         FrageTyp.TEXT -> TextFeld(frage, wert, onWert, onComplete, zeilen = 3, tastatur = KeyboardType.Text)
         FrageTyp.LANGTEXT -> TextFeld(frage, wert, onWert, onComplete, zeilen = 8, tastatur = KeyboardType.Text)
@@ -145,7 +144,6 @@ private fun Eingabe(frage: Frage, wert: String, onWert: (String) -> Unit, onComp
                 else -> OptionsChips(optionen, wert, onWert, onComplete)
             }
         }
-        else -> {}
     }
 }
 

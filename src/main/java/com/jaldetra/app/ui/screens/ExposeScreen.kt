@@ -177,7 +177,6 @@ fun ExposeScreen(
                     ExposeBereich.SOCIAL -> item {
                         ExposeSocial(objekt = objekt, context = context)
                     }
-                    else -> {}
                 }
             }
 

@@ -340,8 +340,6 @@ fun NeuesObjektSheet(
                                 BasicTextField(
                                     value = adresse,
                                     onValueChange = SetAdresse(adresseZustand),
-                                    enabled = true,
-                                    readOnly = false,
                                     textStyle = TextStyle(
                                         color = Color.White,
                                         fontSize = 20.sp,
@@ -388,7 +386,6 @@ fun NeuesObjektSheet(
                             if (adresse.isBlank())
                                 "Adresse später ergänzen" else "Weiter",
                             Modifier.padding(top = 8.dp),
-                            aktiv = true,
                             onClick = GoToStepThree(schrittZustand),
                         )
                     }

@@ -14,19 +14,7 @@ internal class ZuSchrittScrollen(private val schritte: List<WizardSchritt>, priv
      */
     override fun invoke(ziel: WizardSchritt) {
         // Index des Zielschritts suchen, -1 wenn er nicht vorkommt
-        val iterator = schritte.iterator()
-        var i = 0
-        while (true) {
-            if (!iterator.hasNext()) {
-                i = -1
-                break
-            }
-            if (iterator.next().id == ziel.id) {
-                break
-            } else {
-                i++
-            }
-        }
+        val i = schritte.indexOfFirst { it.id == ziel.id }
         if (i >= 0)
             bereich.launch { pagerZustand.animateScrollToPage(i) }
     }
