@@ -1,8 +1,15 @@
 package com.jaldetra.app.services
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import com.jaldetra.app.models.Objekt
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FileOutputStream
 import java.io.IOException
+import java.util.Locale
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * Erzeugt ein Portal-ZIP: OpenImmo-XML + alle Fotos als JPG.
@@ -27,32 +34,32 @@ object PortalExporter {
 
         val zipFile = File(outputDir, zipName)
         // use closes the ZIP even if an entry fails. The XML entry is always written first.
-        java.util.zip.ZipOutputStream(java.io.FileOutputStream(zipFile)).use { zos ->
+        ZipOutputStream(FileOutputStream(zipFile)).use { zos ->
             // 1. OpenImmo XML
             val xml = OpenImmoGenerator.erzeugeOpenImmoXML(objekt, einstellungen)
-            zos.putNextEntry(java.util.zip.ZipEntry(xmlName))
+            zos.putNextEntry(ZipEntry(xmlName))
             zos.write(xml.toByteArray(Charsets.UTF_8))
             zos.closeEntry()
 
             // 2. Fotos als JPG
             val immoId = objekt.id.replace(Regex("[^a-zA-Z0-9_-]"), "")
             objekt.fotos.forEachIndexed { idx, foto ->
-                val bildName = "${immoId}_${String.format(java.util.Locale.US, "%02d", idx + 1)}.jpg"
+                val bildName = "${immoId}_${String.format(Locale.US, "%02d", idx + 1)}.jpg"
                 val quellDateiname = foto.originalFilename.ifEmpty { foto.filename }
                 val file = store.getPhotoFile(quellDateiname)
                 // Missing or undecodable photos get no entry, but the index still advances, so the
                 // remaining names keep the numbering from the XML.
                 if (file.exists()) {
                     // JPG-Komprimierung (max 1920px, 85% Qualität)
-                    val bitmap = android.graphics.BitmapFactory.decodeFile(file.absolutePath)
+                    val bitmap = BitmapFactory.decodeFile(file.absolutePath)
                     if (bitmap != null) {
                         val resized = bitmap.resizeBitmap(1920)
-                        val baos = java.io.ByteArrayOutputStream()
+                        val baos = ByteArrayOutputStream()
                         // Every photo is re-encoded as JPEG at quality 85, whatever its source
                         // format.
-                        resized.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, baos)
+                        resized.compress(Bitmap.CompressFormat.JPEG, 85, baos)
                         val data = baos.toByteArray()
-                        zos.putNextEntry(java.util.zip.ZipEntry(bildName))
+                        zos.putNextEntry(ZipEntry(bildName))
                         zos.write(data)
                         zos.closeEntry()
                     }
@@ -63,17 +70,17 @@ object PortalExporter {
     }
 
     /**
-     * The longer side is capped at maxDiameter. For example, 4000 × 3000 is scaled by 0.48 to 1920
+     * The longer side is capped at maxKante. For example, 4000 × 3000 is scaled by 0.48 to 1920
      * × 1440. Smaller images are returned unchanged, and sizes are truncated by toInt.
      */
-    private fun android.graphics.Bitmap.resizeBitmap(maxDiameter: Int): android.graphics.Bitmap {
+    private fun Bitmap.resizeBitmap(maxKante: Int): Bitmap {
         val w = width
         val h = height
         val maxDim = maxOf(w, h)
-        if (maxDim <= maxDiameter) return this
-        val scale = maxDiameter.toFloat() / maxDim
+        if (maxDim <= maxKante) return this
+        val scale = maxKante.toFloat() / maxDim
         val newW = (w * scale).toInt()
         val newH = (h * scale).toInt()
-        return android.graphics.Bitmap.createScaledBitmap(this, newW, newH, true)
+        return Bitmap.createScaledBitmap(this, newW, newH, true)
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -77,7 +78,7 @@ fun LiquidGlassCard(
     modifier: Modifier = Modifier,
     radius: Dp = 24.dp,
     polster: Dp = 18.dp,
-    inhalt: @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit,
+    inhalt: @Composable ColumnScope.() -> Unit,
 ) {
     // Same recipe as Modifier.karte. Here the shadow has a fixed 10 dp elevation, and the
     // outline's dark end uses alpha 0.07 instead of the default 0.055.

@@ -1,15 +1,15 @@
 package com.jaldetra.app.ui.screens
 
+import androidx.compose.runtime.MutableState
+import com.jaldetra.app.models.Objektart
 import com.jaldetra.app.models.Vermarktungsart
-import kotlin.collections.mapOf
-import kotlin.text.trim
 
 internal class CreateObjekt(
-    private val art: com.jaldetra.app.models.Objektart,
+    private val art: Objektart,
     private val onAnlegen: (Vermarktungsart, String, Map<String, String>) -> Unit,
-    private val objektart: androidx.compose.runtime.MutableState<com.jaldetra.app.models.Objektart?>,
-    private val adresse: androidx.compose.runtime.MutableState<String>,
-    private val vermarktungsart: androidx.compose.runtime.MutableState<com.jaldetra.app.models.Vermarktungsart>,
+    private val objektart: MutableState<Objektart?>,
+    private val adresse: MutableState<String>,
+    private val vermarktungsart: MutableState<Vermarktungsart>,
 ) : () -> Unit {
     override fun invoke() {
         // The chosen art is written to state before onAnlegen runs.

@@ -1,10 +1,11 @@
 package com.jaldetra.app.ui.screens
 
+import androidx.compose.runtime.MutableState
 import com.jaldetra.app.models.Vermarktungsart
 
 internal class SetKaufAndNextStep(
-    private val vermarktungsart: androidx.compose.runtime.MutableState<com.jaldetra.app.models.Vermarktungsart>,
-    private val schritt: androidx.compose.runtime.MutableState<Int>,
+    private val vermarktungsart: MutableState<Vermarktungsart>,
+    private val schritt: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {
         // Both values change in one click, so step 2 always follows a KAUF choice.
