@@ -173,10 +173,10 @@ object Pflichtfelder {
         // that answer is "ja" or "true" (case-insensitive, untrimmed), and they are then copied
         // with pflicht = true, so the optional definitions in energieFragen stay unchanged. A
         // missing answer or "nein" yields only the yes/no question.
-        energieFragen.forEach { role ->
+        energieFragen.forEach { frage ->
             when {
-                role.id == "energieausweis_vorhanden" -> fragen.add(role)
-                energieausweisVorhanden -> fragen.add(role.copy(pflicht = true))
+                frage.id == "energieausweis_vorhanden" -> fragen.add(frage)
+                energieausweisVorhanden -> fragen.add(frage.copy(pflicht = true))
             }
         }
 

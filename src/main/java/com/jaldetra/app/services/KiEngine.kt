@@ -71,12 +71,12 @@ class KiEngine private constructor() {
         }
 
         // Analyze objekt type using heuristics based on name
-        val kleBez = objektBezeichnung.lowercase()
+        val bezeichnungLower = objektBezeichnung.lowercase()
         // Order matters: a name such as "Wohnung im Hochhaus" matches "haus" first and becomes
         // EINFAMILIENHAUS. Names matching neither branch also default to EINFAMILIENHAUS.
         val objektart = when {
-            kleBez.contains("haus") || kleBez.contains("villa") -> Objektart.EINFAMILIENHAUS
-            kleBez.contains("wohnung") || kleBez.contains("penthouse") -> Objektart.ETAGENWOHNUNG
+            bezeichnungLower.contains("haus") || bezeichnungLower.contains("villa") -> Objektart.EINFAMILIENHAUS
+            bezeichnungLower.contains("wohnung") || bezeichnungLower.contains("penthouse") -> Objektart.ETAGENWOHNUNG
             else -> Objektart.EINFAMILIENHAUS
         }
 
@@ -113,7 +113,7 @@ class KiEngine private constructor() {
                 "Einkaufsmöglichkeiten des täglichen Bedarfs, Schulen, Kindergärten sowie Ärzte sind in wenigen Minuten erreichbar. " +
                 "Gute Anbindung an den öffentlichen Nahverkehr."
 
-        val lageAusstattung = """
+        val objektbeschreibung = """
             Willkommen in Ihrem neuen Zuhause! Dieses repräsentative $typ überzeugt durch seinen durchdachten Grundriss und die hervorragende Raumaufteilung. Errichtet im Jahr $baujahr, befindet sich das Gebäude in einem äußerst gepflegten Gesamtzustand.
 
             Die großzügigen Räumlichkeiten bieten vielfältige Gestaltungsmöglichkeiten. Durch die großen Fensterfronten genießen Sie den gesamten Tag über ein lichtdurchflutetes und behagliches Wohnambiente.
@@ -122,7 +122,7 @@ class KiEngine private constructor() {
         // The default stays a comma-decimal string and is only inserted into the text, never
         // parsed.
         val provisionStr = objekt.antworten["kaeuferprovision"] ?: "3,57"
-        val ausstattungSonstiges = """
+        val ausstattung = """
             Das Objekt bietet eine gehobene und zeitgemäße Ausstattung:
             • Ausstattung: $merkmaleText
             • Heizungsart & Energie: Wesentliche Angaben laut Energieausweis vorliegend.
@@ -138,8 +138,8 @@ class KiEngine private constructor() {
             titel,
             "Traumhaftes $typ $verbArt in $objektName. Das Objekt bietet eine Wohnfläche von " +
                     "ca. $qm m² verteilt auf $zimmer Zimmer. Perfekt für Familien, Paare oder anspruchsvolle Eigennutzer.",
-            lageAusstattung,
-            ausstattungSonstiges,
+            objektbeschreibung,
+            ausstattung,
             lage,
             hinweis,
             objekt.analyse?.highlights ?: listOf("Modernes Wohnkonzept", "Attraktiver Grundriss", "Bezugsfertiger Zustand"),

@@ -209,9 +209,9 @@ class ObjekteStore(private val context: Context) {
             }
             put("fotos", fotosArr)
             
-            val antArr = JSONObject()
-            obj.antworten.forEach { (k, v) -> antArr.put(k, v) }
-            put("antworten", antArr)
+            val antObj = JSONObject()
+            obj.antworten.forEach { (k, v) -> antObj.put(k, v) }
+            put("antworten", antObj)
 
             obj.analyse?.let { ana ->
                 put("analyse", JSONObject().apply {

@@ -59,26 +59,26 @@ object PdfExporter {
         val firstFoto = objekt.fotos.firstOrNull()
         // This is a running baseline cursor, starting at 36 + 40 + 52 = 128. With every section
         // filled, the last text line lands at 590, below the footer at 806.
-        var yAfterPhoto = marginH + headerH + 52f
+        var cursorY = marginH + headerH + 52f
         if (firstFoto != null) {
             val bildName = firstFoto.originalFilename.ifEmpty { firstFoto.filename }
             val bitmap = store.loadPhotoBitmap(bildName)
             if (bitmap != null) {
                 val photoH = 200f
                 val src = Rect(0, 0, bitmap.width, bitmap.height)
-                val dst = RectF(marginH, yAfterPhoto, marginH + contentW, yAfterPhoto + photoH)
+                val dst = RectF(marginH, cursorY, marginH + contentW, cursorY + photoH)
                 // The whole bitmap is scaled into the 523 × 200 box regardless of its aspect
                 // ratio. If the photo or its bitmap is missing, the strip starts directly at the
                 // cursor.
                 canvas.drawBitmap(bitmap, src, dst, paint)
-                yAfterPhoto += photoH + 20f
+                cursorY += photoH + 20f
             }
         }
 
         // --- Kennzahlen-Leiste ---
         paint.color = Color.parseColor("#F2F4F3")
         val stripH = 54f
-        canvas.drawRoundRect(RectF(marginH, yAfterPhoto, marginH + contentW, yAfterPhoto + stripH), 8f, 8f, paint)
+        canvas.drawRoundRect(RectF(marginH, cursorY, marginH + contentW, cursorY + stripH), 8f, 8f, paint)
 
         paint.color = Color.BLACK
         paint.textSize = 12f
@@ -87,8 +87,8 @@ object PdfExporter {
         val kennzahlen = "Kaufpreis: ${objekt.antworten["kaufpreis"] ?: "Auf Anfrage"} €   |   " +
                 "Wohnfläche: ${objekt.antworten["wohnflaeche"] ?: "-"} m²   |   " +
                 "Zimmer: ${objekt.antworten["zimmer"] ?: "-"}"
-        canvas.drawText(kennzahlen, marginH + 16f, yAfterPhoto + 32f, paint)
-        yAfterPhoto += stripH + 20f
+        canvas.drawText(kennzahlen, marginH + 16f, cursorY + 32f, paint)
+        cursorY += stripH + 20f
 
         // --- Beschreibung ---
         val expose = objekt.expose
@@ -96,32 +96,32 @@ object PdfExporter {
             paint.color = Color.parseColor("#1F4F3D")
             paint.textSize = 14f
             paint.isFakeBoldText = true
-            canvas.drawText("Objektbeschreibung", marginH, yAfterPhoto, paint)
-            yAfterPhoto += 20f
+            canvas.drawText("Objektbeschreibung", marginH, cursorY, paint)
+            cursorY += 20f
             paint.color = Color.DKGRAY
             paint.textSize = 10f
             paint.isFakeBoldText = false
             // At most 5 lines of 80 characters each are drawn. The ausstattung text gets 4 lines
             // below.
-            val zeilen = expose.objektbeschreibung.lines().take(5)
-            zeilen.forEach { zeile ->
-                canvas.drawText(zeile.take(80), marginH, yAfterPhoto, paint)
-                yAfterPhoto += 14f
+            val beschreibungZeilen = expose.objektbeschreibung.lines().take(5)
+            beschreibungZeilen.forEach { zeile ->
+                canvas.drawText(zeile.take(80), marginH, cursorY, paint)
+                cursorY += 14f
             }
-            yAfterPhoto += 16f
+            cursorY += 16f
 
             paint.color = Color.parseColor("#1F4F3D")
             paint.textSize = 14f
             paint.isFakeBoldText = true
-            canvas.drawText("Ausstattung & Besonderheiten", marginH, yAfterPhoto, paint)
-            yAfterPhoto += 20f
+            canvas.drawText("Ausstattung & Besonderheiten", marginH, cursorY, paint)
+            cursorY += 20f
             paint.color = Color.DKGRAY
             paint.textSize = 10f
             paint.isFakeBoldText = false
-            val zeilen2 = expose.ausstattung.lines().take(4)
-            zeilen2.forEach { zeile ->
-                canvas.drawText(zeile.take(80), marginH, yAfterPhoto, paint)
-                yAfterPhoto += 14f
+            val ausstattungZeilen = expose.ausstattung.lines().take(4)
+            ausstattungZeilen.forEach { zeile ->
+                canvas.drawText(zeile.take(80), marginH, cursorY, paint)
+                cursorY += 14f
             }
         }
 

@@ -13,10 +13,10 @@ suspend fun exposeGenerieren(
     objekt: Objekt,
     store: ObjekteStore,
     objektId: String,
-    erzeugt: MutableState<Boolean>,
+    generieren: MutableState<Boolean>,
     version: MutableState<Int>,
 ) {
-    // If generation throws, nothing below runs, so erzeugt is left unchanged and version is not
+    // If generation throws, nothing below runs, so generieren is left unchanged and version is not
     // incremented.
     val expose = KiEngine.getInstance().generiereExpose(objekt)
     // Liste neu laden und nur das passende Objekt aktualisieren.
@@ -28,6 +28,6 @@ suspend fun exposeGenerieren(
         gefunden.status = ObjektStatus.EXPOSE_FERTIG
         store.saveObjekt(gefunden)
     }
-    erzeugt.value = false
+    generieren.value = false
     version.value++
 }

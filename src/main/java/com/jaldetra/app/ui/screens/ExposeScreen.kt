@@ -135,7 +135,7 @@ fun ExposeScreen(
             aktion = if (objekt.expose != null) {
                 {
                     IconButton(onClick = ExposePdfAction(context, objekt, store, einstellungen)) {
-                        exposeMenuIcon()
+                        pdfIcon()
                     }
                 }
             } else null
@@ -143,7 +143,7 @@ fun ExposeScreen(
 
         // Noch kein Exposé: Leerzustand mit Erstellen-Button.
         if (objekt.expose == null) {
-            LeererZustand(erzeugt = generieren, onErstellen = { generiere() })
+            LeererZustand(generieren = generieren, onErstellen = { generiere() })
         } else {
             // Reiter, wenn das Exposé vorliegt.
             LazyRow(
@@ -218,7 +218,7 @@ fun KopfLeiste(titel: String, onBack: () -> Unit, aktion: (@Composable () -> Uni
 }
 
 @Composable
-private fun LeererZustand(erzeugt: Boolean, onErstellen: () -> Unit) {
+private fun LeererZustand(generieren: Boolean, onErstellen: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxSize().padding(horizontal = Mass.seitenRand).padding(top = 28.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp), horizontalAlignment = Alignment.Start
@@ -247,7 +247,7 @@ private fun LeererZustand(erzeugt: Boolean, onErstellen: () -> Unit) {
                 )
                 // While generation runs, the create button is replaced by a progress row, so it
                 // cannot be tapped twice.
-                if (erzeugt) {
+                if (generieren) {
                     Row(verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         CircularProgressIndicator(color = akzent, modifier = Modifier.size(20.dp))
@@ -411,7 +411,7 @@ internal fun TextKarte(
 private fun backIcon() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück", tint = Color.White)
 
 @Composable
-private fun exposeMenuIcon() = Icon(Icons.Default.PictureAsPdf, contentDescription = "PDF erzeugen", tint = akzent)
+private fun pdfIcon() = Icon(Icons.Default.PictureAsPdf, contentDescription = "PDF erzeugen", tint = akzent)
 
 /** Die Highlights des Exposés als Liste mit Haken. */
 @Composable

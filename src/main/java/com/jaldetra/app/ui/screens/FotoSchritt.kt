@@ -73,8 +73,8 @@ import kotlinx.coroutines.launch
 fun FotoSchritt(objekt: Objekt, store: ObjekteStore, onAenderung: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val analyseZustand = remember { mutableStateOf(false) }
-    var analyse by analyseZustand
+    val analysierenZustand = remember { mutableStateOf(false) }
+    var analysieren by analysierenZustand
 
     // Mehrere Fotos aus der Mediathek/Galerie wählen.
     val mediaPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
@@ -145,7 +145,7 @@ fun FotoSchritt(objekt: Objekt, store: ObjekteStore, onAenderung: () -> Unit) {
                 }
                 // While the flag is set, both buttons are replaced by the progress bar, so this
                 // card cannot start a second run.
-                if (analyse) {
+                if (analysieren) {
                     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                         LinearProgressIndicator(Modifier.fillMaxWidth(), color = akzent, trackColor = akzent.copy(alpha = 0.15f))
                         Text("Fotos werden analysiert …", fontSize = 12.sp, color = sekundaerText)
@@ -156,8 +156,8 @@ fun FotoSchritt(objekt: Objekt, store: ObjekteStore, onAenderung: () -> Unit) {
                     // frame. analysiereUndSpeichern receives the state so it can reset the flag from
                     // the coroutine.
                     val start: () -> Unit = {
-                        analyse = true
-                        scope.launch { analysiereUndSpeichern(objekt, store, onAenderung, analyseZustand) }
+                        analysieren = true
+                        scope.launch { analysiereUndSpeichern(objekt, store, onAenderung, analysierenZustand) }
                     }
                     // Before the first result the action is the accent button. Once a result
                     // exists it becomes the quieter one.
@@ -249,9 +249,9 @@ private fun FotoGitter(objekt: Objekt, store: ObjekteStore, onAenderung: () -> U
                         // Deletion reloads the object from the store instead of editing the
                         // passed-in one, then removes every photo with this id. If the object is
                         // no longer stored, nothing is saved and onAenderung is not called.
-                        store.loadObjekte().find { it.id == objekt.id }?.let { o ->
-                            o.fotos.removeAll { it.id == foto.id }
-                            store.saveObjekt(o)
+                        store.loadObjekte().find { it.id == objekt.id }?.let { gespeichert ->
+                            gespeichert.fotos.removeAll { it.id == foto.id }
+                            store.saveObjekt(gespeichert)
                             onAenderung()
                         }
                     }

@@ -15,7 +15,7 @@ internal suspend fun analysiereUndSpeichern(
     objekt: Objekt,
     store: ObjekteStore,
     onAenderung: () -> Unit,
-    analysiert: MutableState<Boolean>
+    analysieren: MutableState<Boolean>
 ) {
     val analyse = KiEngine.getInstance().analysiereFotos(objekt.fotos, objekt.bezeichnung)
     // Changes go to the stored copy. If the object is not stored, nothing is saved, but the flag
@@ -31,6 +31,6 @@ internal suspend fun analysiereUndSpeichern(
         }
         store.saveObjekt(gespeichert)
     }
-    analysiert.value = false
+    analysieren.value = false
     onAenderung()
 }

@@ -30,16 +30,16 @@ internal fun ObjektFilterRow(objekteState: MutableState<List<Objekt>>, filterSta
             )
         }
         // One slot per status in enum order; a status with no objects fills its slot with nothing.
-        items(ObjektStatus.values().size) { idx ->
-            val s = ObjektStatus.values()[idx]
+        items(ObjektStatus.values().size) { index ->
+            val status = ObjektStatus.values()[index]
             // Counts over the whole list, not the filtered one, so chip counts stay the same
             // whichever filter is active.
-            val c = objekteState.value.count { it.status == s }
-            if (c > 0) {
+            val anzahl = objekteState.value.count { it.status == status }
+            if (anzahl > 0) {
                 FilterChipItem(
-                    titel = "${s.label} ($c)",
-                    gewaehlt = filterState.value == s,
-                    onClick = { filterState.value = if (filterState.value == s) null else s },
+                    titel = "${status.label} ($anzahl)",
+                    gewaehlt = filterState.value == status,
+                    onClick = { filterState.value = if (filterState.value == status) null else status },
                 )
             }
         }

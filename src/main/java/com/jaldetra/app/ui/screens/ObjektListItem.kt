@@ -8,7 +8,7 @@ import com.jaldetra.app.services.ObjekteStore
 /** One row of the object list: an [ObjektZeile] card that opens the object when clicked. */
 @Composable
 internal fun ObjektListItem(index: Int, gefiltert: List<Objekt>, store: ObjekteStore, onOeffneObjekt: (String) -> Unit) {
-    val o = gefiltert[index]
+    val objekt = gefiltert[index]
     // Passes the id, not the index, so the callback names the object whatever filter is active.
-    ObjektZeile(objekt = o, store = store, onClick = { onOeffneObjekt(o.id) })
+    ObjektZeile(objekt = objekt, store = store, onClick = { onOeffneObjekt(objekt.id) })
 }
