@@ -131,7 +131,7 @@ object PdfExporter {
         paint.isFakeBoldText = false
         canvas.drawText(
             "Erstellt mit JaldeTra Native Android | ${einstellungen.maklerName} | Tel: ${einstellungen.maklerTelefon}",
-            marginH, 842f - 36f, paint
+            marginH, 842f - marginH, paint
         )
 
         // The page must be finished before writeTo. close releases the document afterwards, also

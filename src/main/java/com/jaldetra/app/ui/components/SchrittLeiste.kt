@@ -20,6 +20,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.jaldetra.app.ui.theme.Mass
 import com.jaldetra.app.ui.theme.akzent
 import com.jaldetra.app.ui.theme.glasFlaeche
 import com.jaldetra.app.ui.theme.glasKontur
@@ -37,9 +38,9 @@ fun SchrittLeiste(aktiv: Schritt, modifier: Modifier = Modifier) {
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(18.dp))
+            .clip(RoundedCornerShape(Mass.radiusMittel))
             .background(glasFlaeche)
-            .border(1.dp, glasKontur, RoundedCornerShape(18.dp))
+            .border(1.dp, glasKontur, RoundedCornerShape(Mass.radiusMittel))
             .padding(horizontal = 12.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {

@@ -64,15 +64,14 @@ fun EinstellungenScreen(einstellungen: EinstellungenStore) {
     var anbieterKuerzel by remember { mutableStateOf(einstellungen.anbieterKuerzel) }
     var anbieternummer by remember { mutableStateOf(einstellungen.anbieternummer) }
 
-    // The padding works out to 30.dp at the top and 34.dp at the bottom. The sides use
-    // Mass.seitenRand.
+    // The sides use Mass.seitenRand.
     LazyColumn(
         Modifier.fillMaxSize().petrolHintergrund(),
         contentPadding = PaddingValues(
             start = Mass.seitenRand,
-            top = 24.dp + 6.dp,
+            top = 30.dp,
             end = Mass.seitenRand,
-            bottom = 28.dp + 6.dp
+            bottom = 34.dp
         ),
         verticalArrangement = Arrangement.spacedBy(18.dp)
     ) {
@@ -206,11 +205,10 @@ internal fun AbschnittKopf(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(10.dp)
     ) {
-        // The circle is 34.dp (28 + 6) and the icon inside is 18.dp (15 + 3), which leaves 8.dp of
-        // tinted ring on each side.
+        // The 18.dp icon inside the 34.dp circle leaves 8.dp of tinted ring on each side.
         Box(
             Modifier
-                .size(28.dp + 6.dp)
+                .size(34.dp)
                 .clip(CircleShape)
                 .background(akzent.copy(alpha = 0.14f)),
             contentAlignment = Alignment.Center
@@ -220,7 +218,7 @@ internal fun AbschnittKopf(
             Icon(
                 symbol,
                 contentDescription = null,
-                modifier = Modifier.size(15.dp + 3.dp),
+                modifier = Modifier.size(18.dp),
                 tint = akzentHell
             )
         }

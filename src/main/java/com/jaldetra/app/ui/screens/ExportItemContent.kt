@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.sp
 import com.jaldetra.app.models.Objekt
 import com.jaldetra.app.services.EinstellungenStore
 import com.jaldetra.app.services.OpenImmoGenerator
+import com.jaldetra.app.ui.theme.Mass
 import com.jaldetra.app.ui.theme.glasKontur
 import com.jaldetra.app.ui.theme.hintergrund
 
@@ -44,9 +45,9 @@ class ExportItemContent(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(18.dp))
+                .clip(RoundedCornerShape(Mass.radiusMittel))
                 .background(hintergrund.copy(alpha = 0.72f))
-                .border(1.dp, glasKontur, RoundedCornerShape(18.dp))
+                .border(1.dp, glasKontur, RoundedCornerShape(Mass.radiusMittel))
                 .horizontalScroll(rememberScrollState())
                 .padding(16.dp),
             contentAlignment = Alignment.TopStart

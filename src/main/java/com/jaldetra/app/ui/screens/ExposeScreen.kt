@@ -307,8 +307,8 @@ internal fun CoverKarte(objekt: Objekt, store: ObjekteStore) {
     Box(
         modifier = Modifier
             .fillMaxWidth().height(240.dp)
-            .clip(RoundedCornerShape(26.dp))
-            .border(1.dp, glasKontur, RoundedCornerShape(26.dp)),
+            .clip(RoundedCornerShape(Mass.radiusGross))
+            .border(1.dp, glasKontur, RoundedCornerShape(Mass.radiusGross)),
         contentAlignment = Alignment.TopStart
     ) {
         // Either the cropped photo or a gradient placeholder with a house icon fills the card,

@@ -258,7 +258,7 @@ private fun Vorschau(objekt: Objekt, store: ObjekteStore) {
 @Composable
 private fun LeerZustand(onAnlegen: () -> Unit) {
     // Remembered so the dash effect is created once rather than on every draw.
-    val strich = remember { PathEffect.dashPathEffect(floatArrayOf(20.8f, 15.599999f), 0f) }
+    val strich = remember { PathEffect.dashPathEffect(floatArrayOf(20.8f, 15.6f)) }
     Column(
         modifier = Modifier.fillMaxSize().padding(horizontal = 28.dp),
         verticalArrangement = Arrangement.Center,
