@@ -92,7 +92,7 @@ fun ExposeScreen(
     onBack: () -> Unit
 ) {
     val context = LocalContext.current
-    val bereichScope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
     // `saveVersion` erzwingt das Neuladen des Objekts aus dem Store.
     val saveVersionZustand = remember { mutableStateOf(0) }
     val saveVersion by saveVersionZustand
@@ -123,7 +123,7 @@ fun ExposeScreen(
         generieren = true
         // `rememberCoroutineScope` is cancelled when this screen leaves composition, and any
         // running generation job is cancelled with it.
-        bereichScope.launch {
+        scope.launch {
             exposeGenerieren(objekt, store, objektId, generierenZustand, saveVersionZustand)
         }
     }
